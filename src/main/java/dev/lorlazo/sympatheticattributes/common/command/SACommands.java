@@ -133,7 +133,7 @@ public final class SACommands {
                 .requires(src -> src.hasPermission(2))
                 .then(Commands.argument("item", ItemArgument.item(buildContext))
                 .then(Commands.argument("activation", StringArgumentType.word()).suggests(SACommandSupport.ACTIVATIONS)
-                .then(Commands.argument("grant_list", StringArgumentType.greedyString()).suggests(SACommandSupport.GRANT_LIST)
+                .then(Commands.argument("grant_list", StringArgumentType.word()).suggests(SACommandSupport.GRANT_LIST)
                         .executes(ctx -> executeItemGive(ctx, 1))
                         .then(Commands.argument("count", IntegerArgumentType.integer(1, 64))
                                 .executes(ctx -> executeItemGive(ctx, IntegerArgumentType.getInteger(ctx, "count"))))))));

@@ -1,0 +1,67 @@
+package dev.lorlazo.sympatheticattributes.mixins;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import dev.lorlazo.sympatheticattributes.SATestHost;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.CrossbowItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 32-33: the mod's two mixins, applied by the host's mixin agent, through grants made by the mod's command.
+ * (Not in the package "mixin": Mixin refuses to load any class of the mod's mixin package directly.)
+ */
+class MixinJobsTest {
+    private MinecraftServer server;
+    private ServerPlayer dev;
+
+    @BeforeEach
+    void setUp() {
+        SATestHost.config("");
+        server = SATestHost.newServer();
+        dev = SATestHost.login(server);
+    }
+
+    @AfterEach
+    void tearDown() {
+        server.stop();
+        SATestHost.config("");
+    }
+
+    /** One source per attribute, so a second grant replaces the first. */
+    private void grant(String attribute, String amount) {
+        SATestHost.run(server, dev, "sympatheticattribute add @s " + attribute + " " + amount
+                + " add_value permanent remove_on_death " + attribute);
+    }
+
+    private float exhaustionAdded(float exhaustion) {
+        float before = dev.getFoodExhaustion();
+        dev.causeFoodExhaustion(exhaustion);
+        return dev.getFoodExhaustion() - before;
+    }
+
+    @Test
+    void drawSpeedShortensCrossbowCharge() {
+        ItemStack crossbow = new ItemStack(Items.CROSSBOW);
+        assertEquals(25, CrossbowItem.getChargeDuration(crossbow, dev), "0% keeps vanilla's 25 ticks");
+        grant("draw_speed", "25%");
+        assertEquals(20, CrossbowItem.getChargeDuration(crossbow, dev));
+        assertEquals(25, CrossbowItem.getChargeDuration(crossbow, null), "no shooter, no bonus");
+    }
+
+    @Test
+    void hungerEfficiencyScalesExhaustionUpToTheCap() {
+        assertEquals(4F, exhaustionAdded(4F), 1e-6);
+        grant("hunger_efficiency", "50%");
+        assertEquals(2F, exhaustionAdded(4F), 1e-6);
+        grant("hunger_efficiency", "150%");
+        assertEquals(0F, exhaustionAdded(4F), 1e-6, "150% is capped at the config's default 1.0");
+        SATestHost.config("[caps]\nhungerEfficiencyCap = 0.25\n");
+        assertEquals(3F, exhaustionAdded(4F), 1e-6);
+    }
+}

@@ -1,0 +1,118 @@
+package dev.lorlazo.sympatheticattributes.ranged;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.lorlazo.sympatheticattributes.SATestHost;
+import dev.lorlazo.sympatheticattributes.common.registry.SAAttachments;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.item.BowItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 30, 31 and the arrow part of 20: the draw clock, launch velocity, the damage snapshot; issue 9's rules. */
+class RangedTest {
+    /** Draws a bow for {@code ticks} server ticks and lets go; the arrow it looses. */
+    private static Arrow shoot(MinecraftServer server, ServerPlayer player, int ticks) {
+        player.getInventory().setItem(0, new ItemStack(Items.BOW));
+        player.getInventory().setItem(1, new ItemStack(Items.ARROW));
+        player.startUsingItem(InteractionHand.MAIN_HAND);
+        for (int i = 0; i < ticks; i++) server.tick();
+        player.releaseUsingItem();
+        return server.overworld().getEntities().stream().filter(Arrow.class::isInstance).map(Arrow.class::cast)
+                .reduce((first, last) -> last).orElseThrow();
+    }
+
+    private static double speed(Arrow arrow) {
+        return arrow.getDeltaMovement().length();
+    }
+
+    @Test
+    void drawSpeedFullyDrawsABowInSixteenTicks() {
+        MinecraftServer server = SATestHost.newServer();
+        ServerPlayer player = SATestHost.login(server);
+        SATestHost.run(server, player, "sympatheticattribute add @s draw_speed 25%");
+        assertEquals(3.0, speed(shoot(server, player, 16)), 1e-6);
+        SATestHost.run(server, player, "sympatheticattribute remove entity @s draw_speed");
+        assertEquals(3.0 * BowItem.getPowerForTime(16), speed(shoot(server, player, 16)), 1e-6);
+    }
+
+    @Test
+    void arrowVelocityScalesTheLaunchOnce() {
+        MinecraftServer server = SATestHost.newServer();
+        ServerPlayer player = SATestHost.login(server);
+        SATestHost.run(server, player, "sympatheticattribute add @s arrow_velocity 10%");
+        Arrow arrow = shoot(server, player, 20);
+        assertEquals(3.3, speed(arrow), 1e-6);
+        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(arrow, server.overworld(), false));
+        assertEquals(3.3, speed(arrow), 1e-6);
+    }
+
+    @Test
+    void arrowDamageSnapshotAtLaunchOutlivesTheGrant() {
+        MinecraftServer server = SATestHost.newServer();
+        ServerPlayer player = SATestHost.login(server);
+        Cow cow = new Cow(EntityType.COW, server.overworld());
+        cow.setPos(0, 0, 3);
+        server.overworld().addFreshEntity(cow);
+        SATestHost.run(server, player, "sympatheticattribute add @s arrow_damage 20%");
+        Arrow arrow = shoot(server, player, 20);
+        SATestHost.run(server, player, "sympatheticattribute remove entity @s arrow_damage");
+        server.tick();
+        assertTrue(arrow.isRemoved());
+        assertEquals(10.0 - Math.ceil(3.0 * 2.0) * 1.2, cow.getHealth(), 1e-4);
+    }
+
+    @Test
+    void projectileAtRestOnJoinIsScaledOnItsFirstTick() {
+        MinecraftServer server = SATestHost.newServer();
+        ServerPlayer player = SATestHost.login(server);
+        SATestHost.run(server, player, "sympatheticattribute add @s arrow_velocity 10%");
+        Arrow arrow = new Arrow(server.overworld(), player);
+        server.overworld().addFreshEntity(arrow);
+        arrow.setDeltaMovement(new Vec3(0, 0, 3));
+        double z = arrow.getZ();
+        server.tick();
+        assertEquals(3.3, arrow.getZ() - z, 1e-6);
+    }
+
+    private static int tick(LivingEntity entity, ItemStack stack, int duration) {
+        return NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Tick(entity, stack, duration)).getDuration();
+    }
+
+    @Test
+    void useClockCarriesResetsFloorsAndClears() {
+        MinecraftServer server = SATestHost.newServer();
+        ServerPlayer player = SATestHost.login(server);
+        ItemStack bow = new ItemStack(Items.BOW);
+        SATestHost.run(server, player, "sympatheticattribute add @s draw_speed 50%");
+        assertEquals(100, tick(player, bow, 100));
+        assertEquals(98, tick(player, bow, 99));
+        assertEquals(100, tick(player, bow, 100));
+        assertEquals(200, tick(player, bow, 200));
+        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(player, bow, 199));
+        assertFalse(player.hasData(SAAttachments.DRAW_CLOCK_CARRY.get()));
+        tick(player, bow, 100);
+        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, bow, 0, bow));
+        assertFalse(player.hasData(SAAttachments.DRAW_CLOCK_LAST_REMAINING.get()));
+
+        SATestHost.run(server, player, "sympatheticattribute remove entity @s draw_speed");
+        SATestHost.run(server, player, "sympatheticattribute add @s draw_speed 10000%");
+        assertEquals(2, tick(player, bow, 10));
+        assertEquals(-90, tick(player, new ItemStack(Items.CROSSBOW), 10));
+    }
+}

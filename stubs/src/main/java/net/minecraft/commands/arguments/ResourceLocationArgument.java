@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.21.1, written for this project: a namespaced id argument.
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.resources.ResourceLocation;
+
+public final class ResourceLocationArgument implements ArgumentType<ResourceLocation> {
+    public static ResourceLocationArgument id() {
+        return new ResourceLocationArgument();
+    }
+
+    public static ResourceLocation getId(CommandContext<?> context, String name) {
+        return context.getArgument(name, ResourceLocation.class);
+    }
+
+    @Override
+    public ResourceLocation parse(StringReader reader) throws CommandSyntaxException {
+        return ResourceLocation.read(reader);
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for Minecraft 1.21.1, written for this project: one hit's cause: its damage type, the entity that dealt it
+// directly (a projectile, say) and the entity responsible.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+import org.jetbrains.annotations.Nullable;
+
+public class DamageSource {
+    private final Holder<DamageType> type;
+    @Nullable private final Entity directEntity;
+    @Nullable private final Entity causingEntity;
+
+    public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) {
+        this.type = type;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    public DamageSource(Holder<DamageType> type) {
+        this(type, null, null);
+    }
+
+    /** The entity responsible (the shooter of a projectile). */
+    @Nullable
+    public Entity getEntity() {
+        return causingEntity;
+    }
+
+    @Nullable
+    public Entity getDirectEntity() {
+        return directEntity;
+    }
+
+    public boolean is(TagKey<DamageType> tag) {
+        return type.is(tag);
+    }
+
+    public boolean is(ResourceKey<DamageType> key) {
+        return type.is(key);
+    }
+
+    public Holder<DamageType> typeHolder() {
+        return type;
+    }
+
+    public DamageType type() {
+        return type.value();
+    }
+
+    public String getMsgId() {
+        return type.value().msgId();
+    }
+
+    @Override
+    public String toString() {
+        return "DamageSource (" + type.getRegisteredName() + ")";
+    }
+}

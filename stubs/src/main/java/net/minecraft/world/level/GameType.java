@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1, written for this project: a player's game mode.
+package net.minecraft.world.level;
+
+public enum GameType {
+    SURVIVAL,
+    CREATIVE,
+    ADVENTURE,
+    SPECTATOR
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.21.1, written for this project: an axis-aligned box (entity hitboxes, area queries).
+package net.minecraft.world.phys;
+
+public class AABB {
+    public final double minX;
+    public final double minY;
+    public final double minZ;
+    public final double maxX;
+    public final double maxY;
+    public final double maxZ;
+
+    public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
+        this.minX = Math.min(x1, x2);
+        this.minY = Math.min(y1, y2);
+        this.minZ = Math.min(z1, z2);
+        this.maxX = Math.max(x1, x2);
+        this.maxY = Math.max(y1, y2);
+        this.maxZ = Math.max(z1, z2);
+    }
+
+    public AABB inflate(double amount) {
+        return new AABB(minX - amount, minY - amount, minZ - amount, maxX + amount, maxY + amount, maxZ + amount);
+    }
+
+    public boolean intersects(AABB other) {
+        return minX < other.maxX && maxX > other.minX && minY < other.maxY && maxY > other.minY
+                && minZ < other.maxZ && maxZ > other.minZ;
+    }
+
+    public double getXsize() {
+        return maxX - minX;
+    }
+
+    public double getYsize() {
+        return maxY - minY;
+    }
+}

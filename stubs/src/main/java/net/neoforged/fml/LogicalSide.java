@@ -1,0 +1,15 @@
+// Stand-in for NeoForge 21.1, written for this project: the logical side code runs on.
+package net.neoforged.fml;
+
+public enum LogicalSide {
+    CLIENT,
+    SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isServer() {
+        return this == SERVER;
+    }
+}
