@@ -19,8 +19,6 @@ import org.jetbrains.annotations.Nullable;
 public class CommandSourceStack implements SharedSuggestionProvider {
     public static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
             new SimpleCommandExceptionType(Component.literal("A player is required to run this command here"));
-    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY =
-            new SimpleCommandExceptionType(Component.literal("An entity is required to run this command here"));
 
     private final MinecraftServer server;
     private final ServerLevel level;
@@ -53,17 +51,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return entity;
     }
 
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) {
-            throw ERROR_NOT_ENTITY.create();
-        }
-        return entity;
-    }
-
-    public @Nullable ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (!(entity instanceof ServerPlayer player)) {
             throw ERROR_NOT_PLAYER.create();
@@ -73,10 +60,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     public Vec3 getPosition() {
         return entity != null ? entity.position() : Vec3.ZERO;
-    }
-
-    public String getTextName() {
-        return entity != null ? entity.getScoreboardName() : "Server";
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {

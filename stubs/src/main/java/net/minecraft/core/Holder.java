@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.neoforged.neoforge.registries.datamaps.DataMapType;
 import org.jetbrains.annotations.Nullable;
@@ -15,10 +14,6 @@ public interface Holder<T> {
     boolean isBound();
 
     Optional<ResourceKey<T>> unwrapKey();
-
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
-    }
 
     default boolean is(ResourceKey<T> key) {
         return unwrapKey().map(key::equals).orElse(false);

@@ -1,8 +1,13 @@
 // Stand-in for Minecraft 1.21.1, written for this project: the server: one level, the data packs' registries, the
-// commands, a work queue run at the start of each tick, and the players' life cycle (login with their save, logout,
-// respawn after death, dimension change, stop).
+// commands, a work queue run at the start of each tick, the game time (kept in <world>/level.json) and the players'
+// life cycle (login with their save, logout, respawn after death, dimension change, stop).
 package net.minecraft.server;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +26,7 @@ import org.jetbrains.annotations.Nullable;
 public class MinecraftServer {
     @Nullable private static volatile MinecraftServer current;
 
+    private final Path levelFile;
     private final RegistryAccess registryAccess;
     private final ServerLevel overworld;
     private final Commands commands;
@@ -33,6 +39,15 @@ public class MinecraftServer {
         this.registryAccess = DataPackLoader.load(worldDir);
         this.playerData = new PlayerDataStorage(worldDir);
         this.overworld = new ServerLevel(this);
+        this.levelFile = worldDir.resolve("level.json");
+        try {
+            if (Files.exists(levelFile)) {
+                JsonObject level = JsonParser.parseString(Files.readString(levelFile)).getAsJsonObject();
+                overworld.setGameTime(level.get("gameTime").getAsLong());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         this.commands = new Commands(this);
         current = this;
     }
@@ -117,9 +132,16 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
     }
 
-    /** Saves and logs out every player; the server is no longer current. */
+    /** Logs out (and so saves) every player, writes the game time; the server is no longer current. */
     public void stop() {
         for (ServerPlayer player : getPlayers()) logout(player);
+        JsonObject level = new JsonObject();
+        level.addProperty("gameTime", overworld.getGameTime());
+        try {
+            Files.writeString(levelFile, level.toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         if (current == this) current = null;
     }
 }

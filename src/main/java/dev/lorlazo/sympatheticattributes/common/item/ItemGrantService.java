@@ -6,6 +6,7 @@ import dev.lorlazo.sympatheticattributes.api.attribute.LogicalAttributeDefinitio
 import dev.lorlazo.sympatheticattributes.api.item.ActivationLocation;
 import dev.lorlazo.sympatheticattributes.api.item.ItemAttributeGrant;
 import dev.lorlazo.sympatheticattributes.api.item.ItemAttributeGrants;
+import dev.lorlazo.sympatheticattributes.common.attribute.PercentStageApplier;
 import dev.lorlazo.sympatheticattributes.common.compat.CuriosProvider;
 import dev.lorlazo.sympatheticattributes.common.compat.SACompat;
 import dev.lorlazo.sympatheticattributes.common.registry.SADataComponents;
@@ -154,6 +155,7 @@ public final class ItemGrantService {
                 }
             }
         }
+        PercentStageApplier.apply(entity);
     }
 
     /** Resolves component and data-map grants into per-backing modifier params. */

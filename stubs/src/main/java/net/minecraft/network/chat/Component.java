@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1, written for this project: chat text (literal or translated) with a style and siblings.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 import com.mojang.brigadier.Message;
 
 public interface Component extends Message {
@@ -12,17 +10,11 @@ public interface Component extends Message {
 
     Style getStyle();
 
-    List<Component> getSiblings();
-
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }
 
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(null, key, args);
-    }
-
-    static MutableComponent empty() {
-        return literal("");
     }
 }

@@ -23,14 +23,6 @@ public final class MutableComponent implements Component {
         this.args = args;
     }
 
-    public @Nullable String getKey() {
-        return key;
-    }
-
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
     /** This component's own text, translated, without the siblings. */
     public String contentString() {
         if (text != null) {
@@ -97,11 +89,6 @@ public final class MutableComponent implements Component {
         return style;
     }
 
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
@@ -111,11 +98,6 @@ public final class MutableComponent implements Component {
         for (ChatFormatting f : formats) {
             style = style.applyFormat(f);
         }
-        return this;
-    }
-
-    public MutableComponent withStyle(Style newStyle) {
-        style = newStyle;
         return this;
     }
 

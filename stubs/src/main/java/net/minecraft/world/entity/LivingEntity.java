@@ -6,10 +6,10 @@ package net.minecraft.world.entity;
 
 import java.util.EnumMap;
 import java.util.Map;
-import net.minecraft.util.RandomSource;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;

@@ -28,7 +28,7 @@ public class BowItem extends ProjectileWeaponItem {
         if (ammo.isEmpty() || power < 0.1F) return;
         if (!level.isClientSide()) {
             Arrow arrow = new Arrow(level, entity);
-            arrow.shootFromRotation(entity, entity.getXRot(), entity.getYRot(), 0.0F, power * 3.0F);
+            arrow.shootFromRotation(entity.getXRot(), entity.getYRot(), power * 3.0F);
             level.addFreshEntity(arrow);
         }
         ammo.shrink(1);

@@ -34,6 +34,10 @@ public abstract class Level {
         return gameTime;
     }
 
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
     public RegistryAccess registryAccess() {
         return registryAccess;
     }

@@ -114,7 +114,6 @@ public final class DataPackLoader {
     }
 
     private static <T> void bindTags(Registry<T> registry, Map<ResourceLocation, List<String>> tags) {
-        registry.clearTags();
         for (ResourceLocation tag : tags.keySet()) {
             for (ResourceLocation id : expand(tag, tags, new HashSet<>())) {
                 if (registry.containsKey(id)) {

@@ -51,7 +51,11 @@ public final class ServerLauncher {
         public void run() {
             long next = System.nanoTime();
             while (running) {
-                server.tick();
+                try {
+                    server.tick();
+                } catch (RuntimeException e) {
+                    e.printStackTrace(); // a failing tick is reported; the server goes on
+                }
                 next += 50_000_000L;
                 long wait = next - System.nanoTime();
                 if (wait > 0) {

@@ -9,6 +9,7 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -325,8 +326,8 @@ public final class StandInLoader {
         try {
             for (URL url : Collections.list(StandInLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
                 if ("jar".equals(url.getProtocol())) {
-                    String jar = url.getPath().substring("file:".length(), url.getPath().indexOf("!/"));
-                    roots.add(FileSystems.newFileSystem(Path.of(new java.net.URI("file:" + jar))).getPath("/"));
+                    Path jar = Path.of(((JarURLConnection) url.openConnection()).getJarFileURL().toURI());
+                    roots.add(FileSystems.newFileSystem(jar).getPath("/"));
                 } else {
                     roots.add(Path.of(url.toURI()).getParent().getParent());
                 }

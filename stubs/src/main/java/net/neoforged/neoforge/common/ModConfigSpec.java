@@ -40,10 +40,6 @@ public final class ModConfigSpec {
         loaded = true;
     }
 
-    public void unload() {
-        loaded = false;
-    }
-
     public static class ConfigValue<T> implements Supplier<T> {
         private final List<String> path;
         private final List<String> comment;

@@ -35,12 +35,12 @@ public final class PacketDistributor {
         }
     }
 
-    /** To a player's client; only a client in this process (the client launcher or client tests) receives it. */
+    /** To a player's client: only the client in this process (client launcher or tests) exists, for its own player. */
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... others) {
-        if (StandInLoader.dist() != Dist.CLIENT || Minecraft.getInstance() == null) {
+        Minecraft mc = StandInLoader.dist() == Dist.CLIENT ? Minecraft.getInstance() : null;
+        if (mc == null || mc.player == null || !mc.player.getUUID().equals(player.getUUID())) {
             return;
         }
-        Minecraft mc = Minecraft.getInstance();
         RegistryAccess access = player.level().registryAccess();
         deliver(false, payload, access, player, mc::execute);
         for (CustomPacketPayload p : others) {

@@ -26,16 +26,11 @@ public abstract class Projectile extends Entity {
         return owner;
     }
 
-    /** Sets the motion to {@code velocity} along (x, y, z). */
-    public void shoot(double x, double y, double z, float velocity) {
-        setDeltaMovement(new Vec3(x, y, z).normalize().scale(velocity));
-    }
-
-    /** Shoots along the facing given by pitch {@code xRot} and yaw {@code yRot} (degrees). */
-    public void shootFromRotation(Entity shooter, float xRot, float yRot, float roll, float velocity) {
+    /** Sets the motion to {@code velocity} along the facing of pitch {@code xRot} and yaw {@code yRot} (degrees). */
+    public void shootFromRotation(float xRot, float yRot, float velocity) {
         double pitch = Math.toRadians(xRot);
         double yaw = Math.toRadians(yRot);
-        shoot(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(Math.toRadians(xRot + roll)), Math.cos(yaw) * Math.cos(pitch), velocity);
+        setDeltaMovement(new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch)).scale(velocity));
     }
 
     @Override
