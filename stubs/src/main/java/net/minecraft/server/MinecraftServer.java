@@ -123,7 +123,7 @@ public class MinecraftServer {
         old.discard();
         players.set(players.indexOf(old), fresh);
         overworld.addFreshEntity(fresh);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, keepEverything));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh));
         return fresh;
     }
 

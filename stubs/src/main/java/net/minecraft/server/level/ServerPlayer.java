@@ -31,10 +31,6 @@ public class ServerPlayer extends Player {
         return permissionLevel;
     }
 
-    public GameType getGameMode() {
-        return gameMode;
-    }
-
     public void setGameMode(GameType gameMode) {
         this.gameMode = gameMode;
     }

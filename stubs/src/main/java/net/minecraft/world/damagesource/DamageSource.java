@@ -19,10 +19,6 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public DamageSource(Holder<DamageType> type) {
-        this(type, null, null);
-    }
-
     /** The entity responsible (the shooter of a projectile). */
     @Nullable
     public Entity getEntity() {
@@ -40,18 +36,6 @@ public class DamageSource {
 
     public boolean is(ResourceKey<DamageType> key) {
         return type.is(key);
-    }
-
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
-    public DamageType type() {
-        return type.value();
-    }
-
-    public String getMsgId() {
-        return type.value().msgId();
     }
 
     @Override

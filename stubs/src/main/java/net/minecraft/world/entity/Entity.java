@@ -53,7 +53,7 @@ public abstract class Entity implements IAttachmentHolder {
         this.level = level;
         this.dimensions = type.getDimensions();
         // As in vanilla the first size goes through EntityEvent.Size before subclass fields exist.
-        this.dimensions = NeoForge.EVENT_BUS.post(new EntityEvent.Size(this, Pose.STANDING, dimensions, dimensions)).getNewSize();
+        this.dimensions = NeoForge.EVENT_BUS.post(new EntityEvent.Size(this, dimensions)).getNewSize();
         this.bb = dimensions.makeBoundingBox(0, 0, 0);
     }
 
@@ -172,7 +172,7 @@ public abstract class Entity implements IAttachmentHolder {
     /** Recomputes the size; listeners of EntityEvent.Size may change it; the result becomes the box. */
     public void refreshDimensions() {
         Pose pose = getPose();
-        EntityEvent.Size event = NeoForge.EVENT_BUS.post(new EntityEvent.Size(this, pose, dimensions, getDimensions(pose)));
+        EntityEvent.Size event = NeoForge.EVENT_BUS.post(new EntityEvent.Size(this, getDimensions(pose)));
         dimensions = event.getNewSize();
         bb = dimensions.makeBoundingBox(getX(), getY(), getZ());
     }
@@ -209,14 +209,6 @@ public abstract class Entity implements IAttachmentHolder {
 
     public void discard() {
         removed = true;
-    }
-
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        remainingFireTicks = ticks;
     }
 
     public void igniteForSeconds(float seconds) {

@@ -70,14 +70,6 @@ public abstract class Level {
         return List.copyOf(entities);
     }
 
-    @Nullable
-    public Entity getEntity(int id) {
-        for (Entity e : entities) {
-            if (e.getId() == id) return e;
-        }
-        return null;
-    }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
         for (Entity e : entities) {

@@ -26,12 +26,4 @@ public class AABB {
         return minX < other.maxX && maxX > other.minX && minY < other.maxY && maxY > other.minY
                 && minZ < other.maxZ && maxZ > other.minZ;
     }
-
-    public double getXsize() {
-        return maxX - minX;
-    }
-
-    public double getYsize() {
-        return maxY - minY;
-    }
 }

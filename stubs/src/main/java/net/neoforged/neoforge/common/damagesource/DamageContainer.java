@@ -16,23 +16,16 @@ public class DamageContainer {
     }
 
     private final DamageSource source;
-    private final float originalDamage;
     private float newDamage;
     private final Map<Reduction, List<IReductionFunction>> modifiers = new EnumMap<>(Reduction.class);
-    private final Map<Reduction, Float> reductions = new EnumMap<>(Reduction.class);
 
-    public DamageContainer(DamageSource source, float originalDamage) {
+    public DamageContainer(DamageSource source, float damage) {
         this.source = source;
-        this.originalDamage = originalDamage;
-        this.newDamage = originalDamage;
+        this.newDamage = damage;
     }
 
     public DamageSource getSource() {
         return source;
-    }
-
-    public float getOriginalDamage() {
-        return originalDamage;
     }
 
     public float getNewDamage() {
@@ -52,11 +45,6 @@ public class DamageContainer {
         for (IReductionFunction function : modifiers.getOrDefault(type, List.of())) {
             reduction = function.modify(this, reduction);
         }
-        reductions.put(type, reduction);
         newDamage -= Math.max(0.0F, reduction);
-    }
-
-    public float getReduction(Reduction type) {
-        return reductions.getOrDefault(type, 0.0F);
     }
 }

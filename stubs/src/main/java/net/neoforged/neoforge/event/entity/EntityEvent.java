@@ -4,7 +4,6 @@ package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
-import net.minecraft.world.entity.Pose;
 import net.neoforged.bus.api.Event;
 
 public abstract class EntityEvent extends Event {
@@ -20,23 +19,11 @@ public abstract class EntityEvent extends Event {
 
     /** Posted when an entity's size is (re)computed; the new size the listeners leave is used. */
     public static class Size extends EntityEvent {
-        private final Pose pose;
-        private final EntityDimensions oldSize;
         private EntityDimensions newSize;
 
-        public Size(Entity entity, Pose pose, EntityDimensions oldSize, EntityDimensions newSize) {
+        public Size(Entity entity, EntityDimensions newSize) {
             super(entity);
-            this.pose = pose;
-            this.oldSize = oldSize;
             this.newSize = newSize;
-        }
-
-        public Pose getPose() {
-            return pose;
-        }
-
-        public EntityDimensions getOldSize() {
-            return oldSize;
         }
 
         public EntityDimensions getNewSize() {

@@ -5,20 +5,15 @@ package net.minecraft.world.entity.ai.attributes;
 public class Attribute {
     private final String descriptionId;
     private final double defaultValue;
-    private boolean syncable;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.descriptionId = descriptionId;
         this.defaultValue = defaultValue;
     }
 
+    /** Client sync: nothing to send, the stand-in's client shares the server's objects. */
     public Attribute setSyncable(boolean syncable) {
-        this.syncable = syncable;
         return this;
-    }
-
-    public boolean isClientSyncable() {
-        return syncable;
     }
 
     public double getDefaultValue() {

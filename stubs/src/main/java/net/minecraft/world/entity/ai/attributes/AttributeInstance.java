@@ -23,10 +23,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
     public double getBaseValue() {
         return baseValue;
     }
@@ -44,10 +40,6 @@ public class AttributeInstance {
         return modifiers.get(id);
     }
 
-    public boolean hasModifier(ResourceLocation id) {
-        return modifiers.containsKey(id);
-    }
-
     public void addOrUpdateTransientModifier(AttributeModifier modifier) {
         modifiers.put(modifier.id(), modifier);
         permanent.remove(modifier.id());
@@ -56,11 +48,6 @@ public class AttributeInstance {
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.containsKey(modifier.id())) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         addOrUpdateTransientModifier(modifier);
-    }
-
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-        permanent.add(modifier.id());
     }
 
     public boolean removeModifier(ResourceLocation id) {

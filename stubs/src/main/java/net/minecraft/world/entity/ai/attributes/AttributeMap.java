@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1, written for this project: the attribute instances one living entity has.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
@@ -28,9 +27,5 @@ public class AttributeMap {
         AttributeInstance instance = getInstance(attribute);
         if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.getRegisteredName());
         return instance.getValue();
-    }
-
-    public Collection<AttributeInstance> getInstances() {
-        return instances.values();
     }
 }

@@ -18,14 +18,6 @@ public abstract class LivingDamageEvent extends LivingEvent {
         return container.getSource();
     }
 
-    public float getOriginalDamage() {
-        return container.getOriginalDamage();
-    }
-
-    public float getReduction(DamageContainer.Reduction type) {
-        return container.getReduction(type);
-    }
-
     /** Posted after the damage is dealt. */
     public static class Post extends LivingDamageEvent {
         public Post(LivingEntity entity, DamageContainer container) {

@@ -7,7 +7,6 @@ import net.minecraft.world.entity.player.Player;
 
 public class CriticalHitEvent extends PlayerEvent {
     private final Entity target;
-    private final float vanillaMultiplier;
     private final boolean vanillaCritical;
     private float multiplier;
     private boolean critical;
@@ -15,7 +14,6 @@ public class CriticalHitEvent extends PlayerEvent {
     public CriticalHitEvent(Player player, Entity target, float multiplier, boolean critical) {
         super(player);
         this.target = target;
-        this.vanillaMultiplier = multiplier;
         this.vanillaCritical = critical;
         this.multiplier = multiplier;
         this.critical = critical;
@@ -27,10 +25,6 @@ public class CriticalHitEvent extends PlayerEvent {
 
     public boolean isVanillaCritical() {
         return vanillaCritical;
-    }
-
-    public float getVanillaMultiplier() {
-        return vanillaMultiplier;
     }
 
     public boolean isCriticalHit() {
