@@ -80,7 +80,8 @@ public class MinecraftServer {
     }
 
     public void tick() {
-        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        // Only the work queued before this tick: what it queues waits for the next one.
+        for (int n = tasks.size(); n > 0; n--) tasks.poll().run();
         overworld.tick();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1, written for this project: chat text (literal or translated) with a style and siblings.
+// Stand-in for Minecraft 1.21.1, written for this project: chat text (literal or translated) with siblings.
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
@@ -7,8 +7,6 @@ public interface Component extends Message {
     /** The plain text: own contents (translated) followed by the siblings'. */
     @Override
     String getString();
-
-    Style getStyle();
 
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1, written for this project: the one concrete Component: contents, style, siblings.
+// Stand-in for Minecraft 1.21.1, written for this project: the one concrete Component: contents and siblings.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -15,7 +15,6 @@ public final class MutableComponent implements Component {
     private final @Nullable String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.EMPTY;
 
     MutableComponent(@Nullable String text, @Nullable String key, Object[] args) {
         this.text = text;
@@ -84,20 +83,13 @@ public final class MutableComponent implements Component {
         return sb.toString();
     }
 
-    @Override
-    public Style getStyle() {
-        return style;
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
     }
 
+    /** The host shows text without colours, so the formats are not kept. */
     public MutableComponent withStyle(ChatFormatting... formats) {
-        for (ChatFormatting f : formats) {
-            style = style.applyFormat(f);
-        }
         return this;
     }
 

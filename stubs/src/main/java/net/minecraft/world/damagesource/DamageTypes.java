@@ -7,6 +7,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
 
 public final class DamageTypes {
     public static final ResourceKey<DamageType> GENERIC = key("generic");
@@ -30,5 +31,8 @@ public final class DamageTypes {
         registry.register(MAGIC, new DamageType("magic", 0.0F));
         registry.addToTag(DamageTypeTags.IS_PROJECTILE, ARROW.location());
         registry.addToTag(DamageTypeTags.BYPASSES_ARMOR, MAGIC.location());
+        // NeoForge's own data counts vanilla magic as neoforge:is_magic.
+        registry.addToTag(TagKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath("neoforge", "is_magic")),
+                MAGIC.location());
     }
 }

@@ -147,16 +147,8 @@ public abstract class Entity implements IAttachmentHolder {
         return xRot;
     }
 
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
     public float getYRot() {
         return yRot;
-    }
-
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
     }
 
     // --- size ---

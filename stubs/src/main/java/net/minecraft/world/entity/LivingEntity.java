@@ -213,7 +213,7 @@ public abstract class LivingEntity extends Entity {
                 if (instance != null) instance.addOrUpdateTransientModifier(modifier);
             });
             lastEquipment.put(slot, now.copy());
-            NeoForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, before, now));
+            NeoForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this));
         }
     }
 

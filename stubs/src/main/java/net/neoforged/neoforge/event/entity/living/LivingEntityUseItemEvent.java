@@ -47,7 +47,7 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
     }
 
     public static class Finish extends LivingEntityUseItemEvent {
-        private ItemStack result;
+        private final ItemStack result;
 
         public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) {
             super(entity, item, duration);
@@ -56,10 +56,6 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
 
         public ItemStack getResultItem() {
             return result;
-        }
-
-        public void setResultItem(ItemStack result) {
-            this.result = result;
         }
     }
 }
