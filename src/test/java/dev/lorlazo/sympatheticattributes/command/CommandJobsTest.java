@@ -92,7 +92,7 @@ class CommandJobsTest {
         assertEquals("Removed 1 grant(s)", run(CMD + "remove entity @e[type=minecraft:cow] length"));
         assertEquals(0, cow.getAttribute(SAAttributes.LENGTH).getValue());
         assertEquals("Removed 1 grant(s)",
-                run(CMD + "remove entity @e[type=minecraft:cow] all sympathetic_attributes:command/mysource"));
+                run(CMD + "remove entity @e[type=minecraft:cow] all mysource"));
         assertEquals(0, cow.getAttribute(Attributes.ARMOR).getValue());
         assertTrue(DirectGrantService.getGrants(cow).isEmpty());
     }

@@ -131,16 +131,21 @@ class ItemGrantsTest {
     void dataMapGrantAppliesWithoutAComponent() {
         MinecraftServer server = SATestHost.newServer(world -> write(world.resolve("datapacks/test"),
                 "{\"values\":{\"minecraft:stick\":[{\"attribute\":\"sympathetic_attributes:critical_chance\",\"amount\":0.25,"
-                        + "\"activation\":\"offhand\",\"source\":\"test:stick\"}]}}"));
+                        + "\"activation\":\"offhand\",\"source\":\"test:stick\"},{\"attribute\":\"sympathetic_attributes:critical_chance\","
+                        + "\"amount\":0.5,\"activation\":\"curios:any\",\"source\":\"test:ring\"}]}}"));
         ServerPlayer player = SATestHost.login(server);
         ItemStack stick = new ItemStack(Items.STICK);
         player.getInventory().offhand.set(0, stick);
         server.tick();
         assertEquals(0.25, crit(player), 1e-9);
         assertFalse(stick.has(SADataComponents.ATTRIBUTE_GRANTS.get()));
+        player.getInventory().offhand.set(0, ItemStack.EMPTY);
+        CuriosApi.getCuriosInventory(player).orElseThrow().setEquippedCurio("ring", 0, stick);
+        server.tick();
+        assertEquals(0.5, crit(player), 1e-9, "a data-map grant applies from a curios slot too");
         ItemGrantApi api = SympatheticAttributesApi.items();
         ItemGrantEditor.add(stick, grant("c", 0.1, ActivationLocation.MAINHAND));
-        assertEquals(List.of(0.1, 0.25), api.effectiveGrants(stick).stream().map(ItemAttributeGrant::amount).toList());
+        assertEquals(List.of(0.1, 0.25, 0.5), api.effectiveGrants(stick).stream().map(ItemAttributeGrant::amount).toList());
     }
 
     private static void write(Path pack, String itemGrants) {

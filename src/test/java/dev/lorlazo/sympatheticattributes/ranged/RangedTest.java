@@ -14,6 +14,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -60,6 +61,12 @@ class RangedTest {
         assertEquals(3.3, speed(arrow), 1e-6);
         NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(arrow, server.overworld(), false));
         assertEquals(3.3, speed(arrow), 1e-6);
+        for (boolean atAngle : new boolean[] {true, false}) {
+            FireworkRocketEntity rocket = new FireworkRocketEntity(server.overworld(), player, 0, 1, 0, atAngle);
+            rocket.setDeltaMovement(new Vec3(0, 0, 1));
+            server.overworld().addFreshEntity(rocket);
+            assertEquals(atAngle ? 1.1 : 1.0, rocket.getDeltaMovement().length(), 1e-6, "only a rocket shot at an angle");
+        }
     }
 
     @Test

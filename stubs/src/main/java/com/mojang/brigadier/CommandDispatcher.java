@@ -38,10 +38,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         StringReader reader = parse.getReader();
         CommandContextBuilder<S> context = parse.getContext();
@@ -50,15 +46,11 @@ public class CommandDispatcher<S> {
             throw (context.getRange().isEmpty() ? UNKNOWN_COMMAND : UNKNOWN_ARGUMENT).createWithContext(reader);
         }
         if (context.getCommand() == null) throw UNKNOWN_COMMAND.createWithContext(reader);
-        return context.getCommand().run(context.build(reader.getString()));
+        return context.getCommand().run(context.build());
     }
 
     public ParseResults<S> parse(String command, S source) {
-        return parse(new StringReader(command), source);
-    }
-
-    public ParseResults<S> parse(StringReader command, S source) {
-        return parseNodes(root, command, new CommandContextBuilder<>(source, command.getCursor()));
+        return parseNodes(root, new StringReader(command), new CommandContextBuilder<>(source, 0));
     }
 
     private ParseResults<S> parseNodes(CommandNode<S> node, StringReader original, CommandContextBuilder<S> contextSoFar) {
@@ -106,15 +98,12 @@ public class CommandDispatcher<S> {
         return out;
     }
 
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.getReader().getString().length());
-    }
-
     /**
-     * Suggests for the token under the cursor: the children of the last node that ended before it, each asked with a
-     * builder starting where that token starts.
+     * Suggests for the token at the end of the line: the children of the last node that ended before it, each asked
+     * with a builder starting where that token starts.
      */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
+        int cursor = parse.getReader().getString().length();
         CommandContextBuilder<S> context = parse.getContext();
         CommandNode<S> parent = root;
         int start = context.getRange().getStart();
@@ -128,7 +117,7 @@ public class CommandDispatcher<S> {
         }
         String truncated = parse.getReader().getString().substring(0, cursor);
         start = Math.min(start, cursor);
-        CommandContext<S> built = context.build(truncated);
+        CommandContext<S> built = context.build();
         List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
         for (CommandNode<S> child : parent.getChildren()) {
             if (!child.canUse(context.getSource())) continue;

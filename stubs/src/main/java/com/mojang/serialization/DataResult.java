@@ -57,9 +57,4 @@ public final class DataResult<R> {
     public DataResult<R> mapError(UnaryOperator<String> f) {
         return isSuccess() ? this : new DataResult<>(null, f.apply(message));
     }
-
-    @Override
-    public String toString() {
-        return isSuccess() ? "DataResult.success[" + value + "]" : "DataResult.error[" + message + "]";
-    }
 }

@@ -57,7 +57,6 @@ public class Commands {
 
     public enum CommandSelection {
         ALL,
-        DEDICATED,
-        INTEGRATED
+        DEDICATED
     }
 }

@@ -11,13 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public interface Holder<T> {
     T value();
 
-    boolean isBound();
-
     Optional<ResourceKey<T>> unwrapKey();
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(key::equals).orElse(false);
-    }
 
     boolean is(TagKey<T> tag);
 
@@ -35,11 +29,6 @@ public interface Holder<T> {
     }
 
     record Direct<T>(T value) implements Holder<T> {
-        @Override
-        public boolean isBound() {
-            return true;
-        }
-
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.empty();
@@ -73,11 +62,6 @@ public interface Holder<T> {
         }
 
         @Override
-        public boolean isBound() {
-            return true;
-        }
-
-        @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.of(key);
         }
@@ -100,11 +84,6 @@ public interface Holder<T> {
         @Override
         public int hashCode() {
             return key.hashCode();
-        }
-
-        @Override
-        public String toString() {
-            return "Reference{" + key.location() + "}";
         }
     }
 }

@@ -87,7 +87,7 @@ public class MinecraftServer {
 
     /** Logs a player in: reads its save, then it joins the level as loaded from disk. */
     public ServerPlayer login(String name, int permissionLevel) {
-        ServerPlayer player = new ServerPlayer(this, overworld, name, permissionLevel);
+        ServerPlayer player = new ServerPlayer(overworld, name, permissionLevel);
         playerData.load(player);
         players.add(player);
         overworld.addNewPlayer(player);
@@ -112,7 +112,7 @@ public class MinecraftServer {
      * the inventory comes along and the clone has wasDeath false.
      */
     public ServerPlayer respawn(ServerPlayer old, boolean keepEverything) {
-        ServerPlayer fresh = new ServerPlayer(this, overworld, old.getScoreboardName(), old.getPermissionLevel());
+        ServerPlayer fresh = new ServerPlayer(overworld, old.getScoreboardName(), old.getPermissionLevel());
         if (keepEverything) {
             for (int slot = 0; slot < old.getInventory().getContainerSize(); slot++) {
                 fresh.getInventory().setItem(slot, old.getInventory().getItem(slot));

@@ -192,11 +192,11 @@ public final class SACommands {
                 // Stored attribute ids are canonicalised before the comparison, so a grant saved
                 // under an alias still matches the resolved id.
                 boolean matchAttr = all || canonicalId(g.attributeId()).equals(attrId);
-                // A source matches either by its full id or by its path alone. For example, a
-                // grant added with source_id "foo" is stored as "command/foo" in this mod's
-                // namespace, so it can be removed with "command/foo" or with the full id, but not
-                // with "foo".
-                boolean matchSource = sourceId == null || g.sourceId().toString().equals(sourceId) || g.sourceId().getPath().equals(sourceId);
+                // A source matches by its full id, by its path alone, or by the source_id it was
+                // added with: a grant added with source_id "foo" is stored as "command/foo" in this
+                // mod's namespace.
+                boolean matchSource = sourceId == null || g.sourceId().toString().equals(sourceId) || g.sourceId().getPath().equals(sourceId)
+                        || g.sourceId().getPath().equals("command/" + sourceId);
                 if (matchAttr && matchSource && DirectGrantService.removeGrant(living, g.sourceId())) removed++;
             }
         }

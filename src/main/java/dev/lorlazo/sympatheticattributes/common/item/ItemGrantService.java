@@ -257,7 +257,7 @@ public final class ItemGrantService {
     }
 
     /** Whether a stack carries any grant source at all. */
-    private static boolean hasGrants(ItemStack stack) {
+    public static boolean hasGrants(ItemStack stack) {
         if (stack.isEmpty()) return false;
         return stack.has(SADataComponents.ATTRIBUTE_GRANTS.get())
                 || stack.getItemHolder().getData(SADataMaps.ITEM_GRANTS) != null;

@@ -1,7 +1,7 @@
 package dev.lorlazo.sympatheticattributes.compat.curios;
 
 import dev.lorlazo.sympatheticattributes.common.compat.CuriosProvider;
-import dev.lorlazo.sympatheticattributes.common.registry.SADataComponents;
+import dev.lorlazo.sympatheticattributes.common.item.ItemGrantService;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,9 +32,8 @@ public final class CuriosProviderImpl implements CuriosProvider {
     }
 
     private static List<EquippedCurio> collect(ICuriosItemHandler handler) {
-        // Only stacks carrying the attribute-grants component are collected.
-        final List<SlotResult> results = handler.findCurios(
-                stack -> stack.has(SADataComponents.ATTRIBUTE_GRANTS.get()));
+        // Stacks carrying grants, by component or by data map, are collected.
+        final List<SlotResult> results = handler.findCurios(ItemGrantService::hasGrants);
         final List<EquippedCurio> out = new ArrayList<>(results.size());
         for (SlotResult result : results) {
             out.add(new EquippedCurio(

@@ -1,5 +1,5 @@
 // Stand-in for Brigadier, written for this project: text arguments - word() reads up to the next space (so "25%",
-// "curios:ring", "ns:path" are single words), greedyString() reads the rest of the line.
+// "curios:ring", "ns:path" are single words).
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -10,18 +10,11 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 public final class StringArgumentType implements ArgumentType<String> {
     private static final SimpleCommandExceptionType EXPECTED_WORD = new SimpleCommandExceptionType(new LiteralMessage("Expected a word"));
-    private final boolean greedy;
-
-    private StringArgumentType(boolean greedy) {
-        this.greedy = greedy;
+    private StringArgumentType() {
     }
 
     public static StringArgumentType word() {
-        return new StringArgumentType(false);
-    }
-
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(true);
+        return new StringArgumentType();
     }
 
     /** The named text argument; IllegalArgumentException when the line did not give it. */
@@ -32,11 +25,7 @@ public final class StringArgumentType implements ArgumentType<String> {
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        if (greedy) {
-            reader.setCursor(reader.getString().length());
-        } else {
-            while (reader.canRead() && reader.peek() != ' ') reader.skip();
-        }
+        while (reader.canRead() && reader.peek() != ' ') reader.skip();
         if (reader.getCursor() == start) throw EXPECTED_WORD.createWithContext(reader);
         return reader.getString().substring(start, reader.getCursor());
     }

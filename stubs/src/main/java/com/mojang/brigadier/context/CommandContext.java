@@ -1,26 +1,20 @@
-// Stand-in for Brigadier, written for this project: what a command or suggestion provider sees - the source, the
-// line and the arguments the line gave.
+// Stand-in for Brigadier, written for this project: what a command or suggestion provider sees - the source and
+// the arguments the line gave.
 package com.mojang.brigadier.context;
 
 import java.util.Map;
 
 public final class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<?>> arguments;
 
-    public CommandContext(S source, String input, Map<String, ParsedArgument<?>> arguments) {
+    public CommandContext(S source, Map<String, ParsedArgument<?>> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
     }
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     /** The value of the named argument; IllegalArgumentException when the line did not give it or it is another type. */

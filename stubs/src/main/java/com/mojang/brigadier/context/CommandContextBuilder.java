@@ -64,7 +64,7 @@ public final class CommandContextBuilder<S> {
         return copy;
     }
 
-    public CommandContext<S> build(String input) {
-        return new CommandContext<>(source, input, new LinkedHashMap<>(arguments));
+    public CommandContext<S> build() {
+        return new CommandContext<>(source, new LinkedHashMap<>(arguments));
     }
 }

@@ -5,7 +5,7 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.Message;
 import com.mojang.brigadier.StringReader;
 
-public class Dynamic2CommandExceptionType implements CommandExceptionType {
+public class Dynamic2CommandExceptionType {
     private final Function function;
 
     public Dynamic2CommandExceptionType(Function function) {
@@ -13,11 +13,11 @@ public class Dynamic2CommandExceptionType implements CommandExceptionType {
     }
 
     public CommandSyntaxException create(Object a, Object b) {
-        return new CommandSyntaxException(this, function.apply(a, b));
+        return new CommandSyntaxException(function.apply(a, b));
     }
 
     public CommandSyntaxException createWithContext(StringReader reader, Object a, Object b) {
-        return new CommandSyntaxException(this, function.apply(a, b), reader.getString(), reader.getCursor());
+        return new CommandSyntaxException(function.apply(a, b), reader.getString(), reader.getCursor());
     }
 
     @FunctionalInterface

@@ -12,25 +12,15 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 public final class Suggestions {
-    private static final Suggestions EMPTY = new Suggestions(StringRange.between(0, 0), List.of());
-    private final StringRange range;
+    private static final Suggestions EMPTY = new Suggestions(List.of());
     private final List<Suggestion> list;
 
-    private Suggestions(StringRange range, List<Suggestion> list) {
-        this.range = range;
+    private Suggestions(List<Suggestion> list) {
         this.list = list;
-    }
-
-    public StringRange getRange() {
-        return range;
     }
 
     public List<Suggestion> getList() {
         return list;
-    }
-
-    public boolean isEmpty() {
-        return list.isEmpty();
     }
 
     public static CompletableFuture<Suggestions> empty() {
@@ -57,6 +47,6 @@ public final class Suggestions {
         for (Suggestion s : suggestions) unique.add(s.expand(command, range));
         List<Suggestion> sorted = new ArrayList<>(unique);
         sorted.sort(Comparator.comparing(Suggestion::getText, String.CASE_INSENSITIVE_ORDER));
-        return new Suggestions(range, List.copyOf(sorted));
+        return new Suggestions(List.copyOf(sorted));
     }
 }

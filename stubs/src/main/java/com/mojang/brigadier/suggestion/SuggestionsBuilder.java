@@ -39,12 +39,8 @@ public class SuggestionsBuilder {
         return this;
     }
 
-    public Suggestions build() {
-        return Suggestions.create(input, result);
-    }
-
     public CompletableFuture<Suggestions> buildFuture() {
-        return CompletableFuture.completedFuture(build());
+        return CompletableFuture.completedFuture(Suggestions.create(input, result));
     }
 
     /** A fresh builder over the same line whose completions replace the text from {@code start} on. */

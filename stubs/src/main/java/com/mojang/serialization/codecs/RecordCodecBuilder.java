@@ -25,11 +25,7 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     public static <O> Codec<O> create(Function<Instance<O>, ? extends MapCodec<O>> builder) {
-        return mapCodec(builder).codec();
-    }
-
-    public static <O> MapCodec<O> mapCodec(Function<Instance<O>, ? extends MapCodec<O>> builder) {
-        return builder.apply(new Instance<>());
+        return builder.apply(new Instance<>()).codec();
     }
 
     public static final class Instance<O> {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1, written for this project: a data component type; persistent ones carry the codec
-// item stacks are saved with, network-synchronised ones their stream codec.
+// item stacks are saved with.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
@@ -9,11 +9,9 @@ import org.jetbrains.annotations.Nullable;
 
 public final class DataComponentType<T> {
     @Nullable private final Codec<T> codec;
-    @Nullable private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
-    private DataComponentType(@Nullable Codec<T> codec, @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+    private DataComponentType(@Nullable Codec<T> codec) {
         this.codec = codec;
-        this.streamCodec = streamCodec;
     }
 
     public static <T> Builder<T> builder() {
@@ -26,27 +24,21 @@ public final class DataComponentType<T> {
         return codec;
     }
 
-    @Nullable
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-        return streamCodec;
-    }
-
     public static final class Builder<T> {
         private Codec<T> codec;
-        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
         public Builder<T> persistent(Codec<T> codec) {
             this.codec = codec;
             return this;
         }
 
+        /** Client sync: nothing to send, the stand-in's client shares the server's objects. */
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
             return this;
         }
 
         public DataComponentType<T> build() {
-            return new DataComponentType<>(codec, streamCodec);
+            return new DataComponentType<>(codec);
         }
     }
 }

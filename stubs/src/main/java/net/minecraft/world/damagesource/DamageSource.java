@@ -3,7 +3,6 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import org.jetbrains.annotations.Nullable;
@@ -32,14 +31,5 @@ public class DamageSource {
 
     public boolean is(TagKey<DamageType> tag) {
         return type.is(tag);
-    }
-
-    public boolean is(ResourceKey<DamageType> key) {
-        return type.is(key);
-    }
-
-    @Override
-    public String toString() {
-        return "DamageSource (" + type.getRegisteredName() + ")";
     }
 }

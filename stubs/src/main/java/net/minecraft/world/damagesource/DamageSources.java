@@ -26,10 +26,6 @@ public class DamageSources {
         return source(DamageTypes.GENERIC, null, null);
     }
 
-    public DamageSource magic() {
-        return source(DamageTypes.MAGIC, null, null);
-    }
-
     public DamageSource playerAttack(Player player) {
         return source(DamageTypes.PLAYER_ATTACK, player, player);
     }

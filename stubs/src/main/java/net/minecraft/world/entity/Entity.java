@@ -10,10 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -77,18 +74,8 @@ public abstract class Entity implements IAttachmentHolder {
         return level;
     }
 
-    @Nullable
-    public MinecraftServer getServer() {
-        return level.getServer();
-    }
-
     public DamageSources damageSources() {
         return level.damageSources();
-    }
-
-    /** A command source at this entity (permission 0, output dropped; players override). */
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(getServer(), (ServerLevel) level, this, 0, line -> { });
     }
 
     public void tick() {
@@ -270,10 +257,5 @@ public abstract class Entity implements IAttachmentHolder {
                 type.codec().parse(e.getValue()).result().ifPresent(value -> attachments.put(type, value));
             }
         }
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + type + " #" + id + "]";
     }
 }

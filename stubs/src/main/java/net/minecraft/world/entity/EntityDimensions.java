@@ -4,19 +4,15 @@ package net.minecraft.world.entity;
 
 import net.minecraft.world.phys.AABB;
 
-public record EntityDimensions(float width, float height, boolean fixed) {
+public record EntityDimensions(float width, float height) {
     public static EntityDimensions scalable(float width, float height) {
-        return new EntityDimensions(width, height, false);
+        return new EntityDimensions(width, height);
     }
 
-    /** Scales width and height apart; a fixed size stays as it is. */
+    /** Scales width and height apart. */
     public EntityDimensions scale(float widthFactor, float heightFactor) {
-        return fixed || widthFactor == 1.0F && heightFactor == 1.0F ? this
-                : new EntityDimensions(width * widthFactor, height * heightFactor, false);
-    }
-
-    public EntityDimensions scale(float factor) {
-        return scale(factor, factor);
+        return widthFactor == 1.0F && heightFactor == 1.0F ? this
+                : new EntityDimensions(width * widthFactor, height * heightFactor);
     }
 
     public AABB makeBoundingBox(double x, double y, double z) {

@@ -55,11 +55,6 @@ public class EntityType<T extends Entity> {
         return BuiltInRegistries.ENTITY_TYPE.isInTag(tag, this);
     }
 
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
-        return id == null ? "entity.unregistered" : id.toLanguageKey("entity");
-    }
-
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);

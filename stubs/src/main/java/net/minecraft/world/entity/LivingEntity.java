@@ -44,7 +44,6 @@ public abstract class LivingEntity extends Entity {
     public int invulnerableTime;
     protected float lastHurt;
     public int deathTime;
-    protected boolean dead;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     @Nullable private InteractionHand usedHand;
@@ -141,7 +140,7 @@ public abstract class LivingEntity extends Entity {
         }
         lastHurt = incoming;
         actuallyHurt(container);
-        if (isDeadOrDying()) die(source);
+        if (isDeadOrDying()) die();
         return fresh;
     }
 
@@ -172,8 +171,7 @@ public abstract class LivingEntity extends Entity {
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, container));
     }
 
-    protected void die(DamageSource source) {
-        dead = true;
+    protected void die() {
     }
 
     // --- equipment ---

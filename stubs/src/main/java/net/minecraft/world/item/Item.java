@@ -60,12 +60,6 @@ public class Item {
     public void forEachModifier(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
     }
 
-    @Override
-    public String toString() {
-        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-        return id == null ? super.toString() : id.toString();
-    }
-
     public static class Properties {
         int maxStackSize = 64;
 

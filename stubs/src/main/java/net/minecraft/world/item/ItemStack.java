@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.BiConsumer;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
@@ -216,10 +215,5 @@ public final class ItemStack {
             }
         }
         return stack;
-    }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
     }
 }

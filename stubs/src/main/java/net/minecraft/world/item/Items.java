@@ -12,9 +12,7 @@ public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
     public static final Item DIAMOND_SWORD = register("diamond_sword", new SwordItem(6, -2.4, new Item.Properties().stacksTo(1)));
-    public static final Item DIAMOND_HELMET = register("diamond_helmet", armor(EquipmentSlot.HEAD, 3));
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", armor(EquipmentSlot.CHEST, 8));
-    public static final Item DIAMOND_LEGGINGS = register("diamond_leggings", armor(EquipmentSlot.LEGS, 6));
     public static final Item DIAMOND_BOOTS = register("diamond_boots", armor(EquipmentSlot.FEET, 3));
     public static final Item BOW = register("bow", new BowItem(new Item.Properties().stacksTo(1)));
     public static final Item CROSSBOW = register("crossbow", new CrossbowItem(new Item.Properties().stacksTo(1)));

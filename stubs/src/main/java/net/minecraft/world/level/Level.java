@@ -6,14 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class Level {
     private final RegistryAccess registryAccess;
@@ -45,9 +43,6 @@ public abstract class Level {
     public DamageSources damageSources() {
         return damageSources;
     }
-
-    @Nullable
-    public abstract MinecraftServer getServer();
 
     /** Adds a new entity (EntityJoinLevelEvent, not loaded from disk); false when a listener cancels the join. */
     public boolean addFreshEntity(Entity entity) {

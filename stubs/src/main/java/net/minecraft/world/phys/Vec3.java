@@ -32,14 +32,4 @@ public class Vec3 {
     public double length() {
         return Math.sqrt(lengthSqr());
     }
-
-    public Vec3 normalize() {
-        double length = length();
-        return length < 1.0E-4 ? ZERO : scale(1.0 / length);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
 }

@@ -22,19 +22,13 @@ public final class ModConfig {
         return spec;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public String getFileName() {
         return modId + "-" + type.extension() + ".toml";
     }
 
     public enum Type {
-        COMMON,
         CLIENT,
-        SERVER,
-        STARTUP;
+        SERVER;
 
         public String extension() {
             return name().toLowerCase(java.util.Locale.ROOT);

@@ -245,8 +245,6 @@ public final class StandInLoader {
                 args[i] = container.getEventBus();
             } else if (params[i] == ModContainer.class) {
                 args[i] = container;
-            } else if (params[i] == Dist.class) {
-                args[i] = dist;
             } else {
                 throw new IllegalStateException("Unsupported @Mod constructor parameter " + params[i] + " in " + className);
             }

@@ -62,14 +62,6 @@ public class DeferredRegister<T> {
         entries.forEach((holder, supplier) -> holder.bind(registry.register(holder.getKey(), supplier.get())));
     }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
     public static class DataComponents extends DeferredRegister<DataComponentType<?>> {
         protected DataComponents(ResourceKey<? extends Registry<DataComponentType<?>>> registryKey, String namespace) {
             super(registryKey, namespace);

@@ -73,8 +73,8 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
-    protected void die(net.minecraft.world.damagesource.DamageSource source) {
-        super.die(source);
+    protected void die() {
+        super.die();
         inventory.dropAll();
     }
 

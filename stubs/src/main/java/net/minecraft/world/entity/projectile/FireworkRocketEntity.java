@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1, written for this project: a firework rocket flying by its motion (no gravity)
-// until its lifetime ends or it hits something; "shot at angle" when fired from a crossbow.
+// until its lifetime ends or it hits something; "shot at angle" when a shooter fires it sideways.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;

@@ -1,5 +1,5 @@
 // Stand-in for NeoForge 21.1, written for this project: the Mixin service over the application class path (class
-// provider, bytecode provider, audit trail, slf4j logging), found by Mixin through the mixin.service property.
+// provider, bytecode provider, slf4j logging), found by Mixin through the mixin.service property.
 package net.neoforged.fml.loading.mixin;
 
 import java.io.IOException;
@@ -10,8 +10,6 @@ import java.util.List;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.logging.ILogger;
@@ -27,8 +25,7 @@ import org.spongepowered.asm.service.MixinServiceAbstract;
 import org.spongepowered.asm.util.IConsumer;
 
 public final class StandInMixinService extends MixinServiceAbstract
-        implements IClassProvider, IClassBytecodeProvider, IMixinAuditTrail {
-    private static final Logger AUDIT = LoggerFactory.getLogger("Mixin");
+        implements IClassProvider, IClassBytecodeProvider {
     private final ClassLoader loader = ClassLoader.getSystemClassLoader();
     private IConsumer<MixinEnvironment.Phase> phaseConsumer;
 
@@ -38,7 +35,7 @@ public final class StandInMixinService extends MixinServiceAbstract
     @Override public IClassBytecodeProvider getBytecodeProvider() { return this; }
     @Override public ITransformerProvider getTransformerProvider() { return null; }
     @Override public IClassTracker getClassTracker() { return null; }
-    @Override public IMixinAuditTrail getAuditTrail() { return this; }
+    @Override public IMixinAuditTrail getAuditTrail() { return null; }
     @Override public Collection<String> getPlatformAgents() { return List.of(); }
     @Override public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
     @Override public InputStream getResourceAsStream(String name) { return loader.getResourceAsStream(name); }
@@ -91,9 +88,4 @@ public final class StandInMixinService extends MixinServiceAbstract
         }
     }
 
-    // --- IMixinAuditTrail ---
-
-    @Override public void onApply(String className, String mixinName) { AUDIT.debug("Applied {} to {}", mixinName, className); }
-    @Override public void onPostProcess(String className) {}
-    @Override public void onGenerate(String className, String generatorName) {}
 }

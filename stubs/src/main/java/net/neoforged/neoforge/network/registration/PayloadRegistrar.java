@@ -13,12 +13,6 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public final class PayloadRegistrar {
     private static final Map<ResourceLocation, Registration<?>> TO_SERVER = new ConcurrentHashMap<>();
     private static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new ConcurrentHashMap<>();
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         add(TO_SERVER, type, codec, handler);
@@ -33,7 +27,7 @@ public final class PayloadRegistrar {
 
     private <T extends CustomPacketPayload> void add(Map<ResourceLocation, Registration<?>> map, CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        if (map.putIfAbsent(type.id(), new Registration<>(codec, handler, version)) != null) {
+        if (map.putIfAbsent(type.id(), new Registration<>(codec, handler)) != null) {
             throw new IllegalArgumentException("Payload " + type.id() + " registered twice");
         }
     }
@@ -44,6 +38,6 @@ public final class PayloadRegistrar {
     }
 
     public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-                                                              IPayloadHandler<T> handler, String version) {
+                                                              IPayloadHandler<T> handler) {
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for Minecraft 1.21.1, written for this project: an entity attribute: translation key, default value,
-// whether it is sent to clients, and how a computed value is kept in bounds.
+// Stand-in for Minecraft 1.21.1, written for this project: an entity attribute: default value, whether it is sent to
+// clients, and how a computed value is kept in bounds.
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
-    private final String descriptionId;
     private final double defaultValue;
 
-    protected Attribute(String descriptionId, double defaultValue) {
-        this.descriptionId = descriptionId;
+    protected Attribute(double defaultValue) {
         this.defaultValue = defaultValue;
     }
 
@@ -18,10 +16,6 @@ public class Attribute {
 
     public double getDefaultValue() {
         return defaultValue;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
     }
 
     public double sanitizeValue(double value) {

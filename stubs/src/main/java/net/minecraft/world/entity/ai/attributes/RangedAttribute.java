@@ -6,7 +6,7 @@ public class RangedAttribute extends Attribute {
     private final double maxValue;
 
     public RangedAttribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
-        super(descriptionId, defaultValue);
+        super(defaultValue);
         if (minValue > maxValue) throw new IllegalArgumentException("Minimum value cannot be bigger than maximum value!");
         if (defaultValue < minValue || defaultValue > maxValue) {
             throw new IllegalArgumentException("Default value " + defaultValue + " out of range for " + descriptionId);
