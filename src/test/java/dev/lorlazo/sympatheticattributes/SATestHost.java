@@ -12,22 +12,65 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import dev.lorlazo.sympatheticattributes.api.SympatheticAttributesApi;
+import dev.lorlazo.sympatheticattributes.api.attribute.ModifierOpType;
+import dev.lorlazo.sympatheticattributes.api.source.DeathBehavior;
+
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLoader;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 
 /**
  * The one way tests reach the host: boots the stand-in loader once per JVM (client side, a superset of the server)
- * and makes a fresh world per test.
+ * and makes a fresh world per test. A test class that extends it gets a fresh server with the player Dev per test, on
+ * the default configs.
  */
-public final class SATestHost {
+public abstract class SATestHost {
     private static final Path RUN_DIR = runDir();
     private static final AtomicInteger WORLDS = new AtomicInteger();
 
-    private SATestHost() {
+    protected MinecraftServer server;
+    protected ServerPlayer dev;
+
+    @BeforeEach
+    void startServer() {
+        server = newServer();
+        dev = login(server);
+    }
+
+    @AfterEach
+    void stopServer() {
+        server.stop();
+        config("");
+    }
+
+    protected String run(String command) {
+        return run(server, dev, command);
+    }
+
+    protected void ticks(int n) {
+        for (int i = 0; i < n; i++) server.tick();
+    }
+
+    protected void grant(String attribute, double amount) {
+        grant(dev, attribute, amount);
+    }
+
+    /** A permanent grant from the source test:<attribute>, so a second one replaces the first. */
+    protected static void grant(LivingEntity entity, String attribute, double amount) {
+        SympatheticAttributesApi.grants().grantPermanent(entity, ResourceLocation.fromNamespaceAndPath("test", attribute),
+                SympatheticAttributes.id(attribute), amount, ModifierOpType.ADD_VALUE, DeathBehavior.REMOVE_ON_DEATH);
+    }
+
+    protected void ungrant(String attribute) {
+        SympatheticAttributesApi.grants().removeSource(dev, ResourceLocation.fromNamespaceAndPath("test", attribute));
     }
 
     /** The build folder's test-run (target/test-run for a plain build). */

@@ -22,7 +22,6 @@ import dev.lorlazo.sympatheticattributes.common.source.DirectGrantService;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -31,31 +30,11 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 3 to 10: each command path from its text, run by Dev through the dispatcher. */
-class CommandJobsTest {
+class CommandJobsTest extends SATestHost {
     static final String CMD = "sympatheticattribute ";
-    MinecraftServer server;
-    ServerPlayer dev;
-
-    @BeforeEach
-    void setUp() {
-        server = SATestHost.newServer();
-        dev = SATestHost.login(server);
-    }
-
-    @AfterEach
-    void tearDown() {
-        server.stop();
-    }
-
-    String run(String command) {
-        return SATestHost.run(server, dev, command);
-    }
-
     /** Completions for a partial line; each must replace from the last space or comma on. */
     static List<String> suggest(MinecraftServer server, Entity source, int permission, String line) {
         int start = Math.max(line.lastIndexOf(' '), line.lastIndexOf(',')) + 1;

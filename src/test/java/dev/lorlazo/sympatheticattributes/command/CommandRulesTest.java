@@ -19,35 +19,14 @@ import dev.lorlazo.sympatheticattributes.common.registry.SADataComponents;
 import dev.lorlazo.sympatheticattributes.common.source.DirectGrantService;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Issue 4's rules: permission, argument reading, selectors and the error paths of each command family. */
-class CommandRulesTest {
-    MinecraftServer server;
-    ServerPlayer dev;
-
-    @BeforeEach
-    void setUp() {
-        server = SATestHost.newServer();
-        dev = SATestHost.login(server);
-    }
-
-    @AfterEach
-    void tearDown() {
-        server.stop();
-    }
-
-    String run(String command) {
-        return SATestHost.run(server, dev, command);
-    }
-
+class CommandRulesTest extends SATestHost {
     double value(LivingEntity e) {
         return e.getAttribute(SAAttributes.REACH).getValue();
     }

@@ -5,18 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.lorlazo.sympatheticattributes.SATestHost;
-import dev.lorlazo.sympatheticattributes.SympatheticAttributes;
 import dev.lorlazo.sympatheticattributes.api.SympatheticAttributesApi;
-import dev.lorlazo.sympatheticattributes.api.attribute.ModifierOpType;
 import dev.lorlazo.sympatheticattributes.api.damage.ProjectileKind;
-import dev.lorlazo.sympatheticattributes.api.source.DeathBehavior;
 import dev.lorlazo.sympatheticattributes.common.damage.SADamageTypes;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -31,32 +26,16 @@ import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 19-24: real hits through the host's damage pipeline with the mod's combat handlers. */
-class DamageJobsTest {
-    private MinecraftServer server;
+class DamageJobsTest extends SATestHost {
     private Level level;
-    private ServerPlayer dev;
 
     @BeforeEach
     void setUp() {
-        SATestHost.config("");
-        server = SATestHost.newServer();
         level = server.overworld();
-        dev = SATestHost.login(server);
-    }
-
-    @AfterEach
-    void tearDown() {
-        server.stop();
-    }
-
-    static void grant(LivingEntity entity, String attribute, double amount) {
-        assertTrue(SympatheticAttributesApi.grants().grantPermanent(entity, SympatheticAttributes.id("test/" + attribute),
-                SympatheticAttributes.id(attribute), amount, ModifierOpType.ADD_VALUE, DeathBehavior.REMOVE_ON_DEATH));
     }
 
     static <T extends Entity> T spawn(Level level, EntityType<T> type) {
@@ -88,7 +67,7 @@ class DamageJobsTest {
         Arrow arrow = new Arrow(level, dev);
         arrow.setDeltaMovement(0, 0, 1);
         level.addFreshEntity(arrow);
-        SympatheticAttributesApi.grants().removeSource(dev, SympatheticAttributes.id("test/arrow_damage"));
+        ungrant("arrow_damage");
         LivingEntity shot = spawn(level, EntityType.COW);
         shot.hurt(level.damageSources().arrow(arrow, dev), 2);
         assertEquals(10 - 4F, shot.getHealth(), 1e-4, "the launch snapshot, not the removed grant");

@@ -5,43 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.lorlazo.sympatheticattributes.SATestHost;
-import dev.lorlazo.sympatheticattributes.SympatheticAttributes;
 import dev.lorlazo.sympatheticattributes.api.SympatheticAttributesApi;
-import dev.lorlazo.sympatheticattributes.api.attribute.ModifierOpType;
 import dev.lorlazo.sympatheticattributes.api.mana.ManaApi;
-import dev.lorlazo.sympatheticattributes.api.source.DeathBehavior;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 13: mana regeneration, its pause after hits, respawn, and the API's bounds. */
-class ManaJobsTest {
+class ManaJobsTest extends SATestHost {
     private ManaApi mana;
-    private MinecraftServer server;
-    private ServerPlayer dev;
 
     @BeforeEach
     void setUp() {
-        SATestHost.config("");
-        server = SATestHost.newServer();
-        dev = SATestHost.login(server);
         mana = SympatheticAttributesApi.mana();
-    }
-
-    @AfterEach
-    void tearDown() {
-        server.stop();
-    }
-
-    private void grant(String attribute, double amount) {
-        SympatheticAttributesApi.grants().grantPermanent(dev, SympatheticAttributes.id("test/" + attribute),
-                SympatheticAttributes.id(attribute), amount, ModifierOpType.ADD_VALUE, DeathBehavior.PERSIST_ON_DEATH);
-    }
-
-    private void ticks(int n) {
-        for (int i = 0; i < n; i++) server.tick();
     }
 
     @Test

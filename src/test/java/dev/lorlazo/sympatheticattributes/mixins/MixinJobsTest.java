@@ -3,36 +3,16 @@ package dev.lorlazo.sympatheticattributes.mixins;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import dev.lorlazo.sympatheticattributes.SATestHost;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 32-33: the mod's two mixins, applied by the host's mixin agent, through grants made by the mod's command.
  * (Not in the package "mixin": Mixin refuses to load any class of the mod's mixin package directly.)
  */
-class MixinJobsTest {
-    private MinecraftServer server;
-    private ServerPlayer dev;
-
-    @BeforeEach
-    void setUp() {
-        SATestHost.config("");
-        server = SATestHost.newServer();
-        dev = SATestHost.login(server);
-    }
-
-    @AfterEach
-    void tearDown() {
-        server.stop();
-        SATestHost.config("");
-    }
-
+class MixinJobsTest extends SATestHost {
     /** One source per attribute, so a second grant replaces the first. */
     private void grant(String attribute, String amount) {
         SATestHost.run(server, dev, "sympatheticattribute add @s " + attribute + " " + amount

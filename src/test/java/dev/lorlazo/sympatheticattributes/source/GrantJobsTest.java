@@ -13,32 +13,20 @@ import dev.lorlazo.sympatheticattributes.api.source.DeathBehavior;
 import dev.lorlazo.sympatheticattributes.api.source.DirectAttributeGrant;
 import dev.lorlazo.sympatheticattributes.common.source.DirectGrantService;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 11 and 12: direct grants through the API, saves, death, dimension change and ticks. */
-class GrantJobsTest {
+class GrantJobsTest extends SATestHost {
     private static final ResourceLocation ARMOR = SympatheticAttributes.id("armor_flat");
     private static final ResourceLocation HEALTH = SympatheticAttributes.id("max_health_flat");
     private AttributeGrantService grants;
-    private MinecraftServer server;
-    private ServerPlayer dev;
 
     @BeforeEach
     void setUp() {
-        SATestHost.config("");
-        server = SATestHost.newServer();
-        dev = SATestHost.login(server);
         grants = SympatheticAttributesApi.grants();
-    }
-
-    @AfterEach
-    void tearDown() {
-        server.stop();
     }
 
     private static ResourceLocation src(String path) {

@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.lorlazo.sympatheticattributes.SATestHost;
 import dev.lorlazo.sympatheticattributes.SympatheticAttributes;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 18 and 25 to 29: percent stage, healing, regeneration, experience, jumping, body size and reach. */
-class StatsJobsTest extends StatsHost {
+class StatsJobsTest extends SATestHost {
+    static final ResourceLocation SOURCE = ResourceLocation.fromNamespaceAndPath("test", "stats");
+
     @Test
     void percentStageMultipliesAttackDamageAfterOtherModifiers() {
         dev.getAttribute(Attributes.ATTACK_DAMAGE).addTransientModifier(

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import dev.lorlazo.sympatheticattributes.SATestHost;
 import dev.lorlazo.sympatheticattributes.SympatheticAttributes;
 import dev.lorlazo.sympatheticattributes.common.registry.SAAttachments;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
@@ -13,7 +14,9 @@ import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
 /** The rules of issue 8: heal scaling and the overheal pool, the regeneration gates, experience, jumps, size and reach. */
-class StatsRulesTest extends StatsHost {
+class StatsRulesTest extends SATestHost {
+    static final ResourceLocation SOURCE = ResourceLocation.fromNamespaceAndPath("test", "stats");
+
     @Test
     void healingFloorsAtZeroAndTheOverhealPoolIsCappedAndShrinksWithAbsorption() {
         grant("healing_received", -2);
