@@ -22,7 +22,7 @@ public class Commands {
     public Commands(MinecraftServer server) {
         CommandBuildContext context = new CommandBuildContext(server.registryAccess());
         HostCommands.register(dispatcher, context);
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, CommandSelection.DEDICATED, context));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, context));
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
@@ -53,10 +53,5 @@ public class Commands {
             source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command: " + e.getMessage()));
         }
         return 0;
-    }
-
-    public enum CommandSelection {
-        ALL,
-        DEDICATED
     }
 }

@@ -1,9 +1,6 @@
-// Stand-in for Minecraft 1.21.1, written for this project: a FriendlyByteBuf that knows the registries.
+// Stand-in for Minecraft 1.21.1, written for this project: the buffer type the mod's payload codecs name; the host's
+// payloads need nothing from the registries.
 package net.minecraft.network;
 
-import net.minecraft.core.RegistryAccess;
-
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    public RegistryFriendlyByteBuf(RegistryAccess registryAccess) {
-    }
 }

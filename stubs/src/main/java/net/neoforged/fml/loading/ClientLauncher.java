@@ -20,7 +20,6 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 public final class ClientLauncher {
     /** Client and server ticks never overlap: they share the world objects. */
     private static final Object TICK_LOCK = new Object();
-    private static volatile boolean running = true;
     private static volatile long clientTicks;
 
     private ClientLauncher() {}
@@ -33,49 +32,23 @@ public final class ClientLauncher {
         Minecraft mc = Minecraft.getInstance();
         mc.player = dev;
         mc.level = server.overworld();
-        Thread serverThread = loop("Server thread", server::tick);
-        Thread renderThread = loop("Render thread", () -> {
+        ServerLauncher.Ticker serverThread = new ServerLauncher.Ticker("Server thread", TICK_LOCK, server::tick);
+        ServerLauncher.Ticker renderThread = new ServerLauncher.Ticker("Render thread", TICK_LOCK, () -> {
             // After a death the server makes a new player object: follow it.
             mc.player = server.getPlayers().stream().filter(p -> p.getScoreboardName().equals("Dev")).findFirst()
                     .orElse(null);
             mc.tick();
             clientTicks++;
         });
+        serverThread.start();
+        renderThread.start();
         System.out.println("Client started; Dev is in the world. Type commands, press <key>, config, screenshot <file>"
                 + " or stop.");
         ServerLauncher.console(server, dev, ClientLauncher::hostAction);
-        running = false;
-        renderThread.join();
-        serverThread.join();
+        renderThread.halt();
+        serverThread.halt();
         server.stop();
         System.out.println("Saved; stopped.");
-    }
-
-    private static Thread loop(String name, Runnable tick) {
-        Thread thread = new Thread(() -> {
-            long next = System.nanoTime();
-            while (running) {
-                synchronized (TICK_LOCK) {
-                    try {
-                        tick.run();
-                    } catch (RuntimeException e) {
-                        e.printStackTrace(); // a failing tick is reported; the loop goes on
-                    }
-                }
-                next += 50_000_000L;
-                long wait = (next - System.nanoTime()) / 1_000_000L;
-                if (wait > 0) {
-                    try {
-                        Thread.sleep(wait);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        }, name);
-        thread.setDaemon(true);
-        thread.start();
-        return thread;
     }
 
     private static boolean hostAction(String line) {
@@ -137,6 +110,6 @@ public final class ClientLauncher {
 
     private static void awaitClientTicks(int ticks) throws InterruptedException {
         long until = clientTicks + ticks;
-        while (running && clientTicks < until) Thread.sleep(10);
+        while (clientTicks < until) Thread.sleep(10);
     }
 }

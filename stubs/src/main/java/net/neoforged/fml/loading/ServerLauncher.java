@@ -27,7 +27,7 @@ public final class ServerLauncher {
         StandInLoader.boot(Dist.DEDICATED_SERVER, run);
         MinecraftServer server = new MinecraftServer(StandInLoader.runDir().resolve("world"));
         ServerPlayer dev = server.login("Dev", 4);
-        Ticker ticker = new Ticker(server);
+        Ticker ticker = new Ticker("Server thread", new Object(), server::tick);
         ticker.start();
         System.out.println("Server started; Dev is logged in. Type commands (e.g. sympatheticattribute get @s reach), or stop.");
         console(server, dev, line -> false);
@@ -37,13 +37,16 @@ public final class ServerLauncher {
     }
 
     /** Ticks a server 20 times a second on a thread named "Server thread". */
+    /** Runs a tick 20 times a second on its own thread, holding the lock while it ticks. */
     public static final class Ticker extends Thread {
-        private final MinecraftServer server;
+        private final Object lock;
+        private final Runnable tick;
         private volatile boolean running = true;
 
-        public Ticker(MinecraftServer server) {
-            super("Server thread");
-            this.server = server;
+        public Ticker(String name, Object lock, Runnable tick) {
+            super(name);
+            this.lock = lock;
+            this.tick = tick;
             setDaemon(true);
         }
 
@@ -51,10 +54,12 @@ public final class ServerLauncher {
         public void run() {
             long next = System.nanoTime();
             while (running) {
-                try {
-                    server.tick();
-                } catch (RuntimeException e) {
-                    e.printStackTrace(); // a failing tick is reported; the server goes on
+                synchronized (lock) {
+                    try {
+                        tick.run();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace(); // a failing tick is reported; the loop goes on
+                    }
                 }
                 next += 50_000_000L;
                 long wait = next - System.nanoTime();

@@ -5,7 +5,6 @@ package net.neoforged.neoforge.network;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
@@ -29,9 +28,9 @@ public final class PacketDistributor {
             throw new IllegalStateException("Cannot send serverbound payloads without a connected client");
         }
         Player sender = mc.player;
-        deliver(true, payload, server.registryAccess(), sender, server::execute);
+        deliver(true, payload, sender, server::execute);
         for (CustomPacketPayload p : others) {
-            deliver(true, p, server.registryAccess(), sender, server::execute);
+            deliver(true, p, sender, server::execute);
         }
     }
 
@@ -41,26 +40,25 @@ public final class PacketDistributor {
         if (mc == null || mc.player == null || !mc.player.getUUID().equals(player.getUUID())) {
             return;
         }
-        RegistryAccess access = player.level().registryAccess();
-        deliver(false, payload, access, player, mc::execute);
+        deliver(false, payload, player, mc::execute);
         for (CustomPacketPayload p : others) {
-            deliver(false, p, access, player, mc::execute);
+            deliver(false, p, player, mc::execute);
         }
     }
 
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(boolean toServer, CustomPacketPayload payload,
-            RegistryAccess access, Player player, java.util.function.Consumer<Runnable> queue) {
+            Player player, java.util.function.Consumer<Runnable> queue) {
         ResourceLocation id = payload.type().id();
         PayloadRegistrar.Registration<T> reg = (PayloadRegistrar.Registration<T>) PayloadRegistrar.lookup(toServer, id);
         if (reg == null) {
             throw new IllegalStateException("Unregistered " + (toServer ? "serverbound" : "clientbound") + " payload " + id);
         }
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(access);
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
         try {
             buf.writeResourceLocation(id);
             reg.codec().encode(buf, (T) payload);
-            RegistryFriendlyByteBuf wire = new RegistryFriendlyByteBuf(access);
+            RegistryFriendlyByteBuf wire = new RegistryFriendlyByteBuf();
             wire.writeBytes(buf);
             ResourceLocation readId = wire.readResourceLocation();
             T copy = reg.codec().decode(wire);
