@@ -1,6 +1,7 @@
 package dev.lorlazo.sympatheticattributes.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -138,17 +139,23 @@ class CommandJobsTest extends SATestHost {
                 .startsWith("Gave an item with 1 attribute grant(s); what did not fit"));
         ItemEntity drop = only(server, EntityType.ITEM);
         assertEquals(1, drop.getItem().get(SADataComponents.ATTRIBUTE_GRANTS.get()).grants().size());
+        dev.getInventory().setItem(5, ItemStack.EMPTY);
+        drop.playerTouch(server.login("Alex", 0));
+        assertFalse(drop.isRemoved(), "the drop is targeted at Dev");
+        drop.playerTouch(dev);
+        assertTrue(drop.isRemoved(), "with no pickup delay");
     }
 
     @Test
     void suggestionsOfferWhatTheProvidersGiveAtTheirOffsets() {
         assertTrue(suggest(server, dev, 4, CMD + "add @s crit").containsAll(List.of("critical_chance", "critical_damage")));
+        assertTrue(suggest(server, dev, 4, CMD + "get @s sympathetic_attributes:cri").contains("sympathetic_attributes:critical_chance"));
         assertTrue(suggest(server, dev, 4, CMD + "add @s reach 5% ").contains("add_multiplied_total"));
         assertTrue(suggest(server, dev, 4, CMD + "add @s reach 5% add_value ").contains("30s"));
         assertTrue(suggest(server, dev, 4, CMD + "add @s reach 5% add_value 30s p").contains("persist_on_death"));
         assertEquals(List.of("all"), suggest(server, dev, 4, CMD + "remove entity @s al"));
         String give = "sympatheticattributeitemgive minecraft:stick ";
-        assertTrue(suggest(server, dev, 4, give + "cur").containsAll(List.of("curios:any", "curios:ring")));
+        assertTrue(suggest(server, dev, 4, give + "cur").containsAll(List.of("curios:any", "curios:ring", "curios:necklace")));
         String list = give + "mainhand armor_flat=2,";
         assertTrue(suggest(server, dev, 4, list + "cri").contains("critical_chance"));
         assertTrue(suggest(server, dev, 4, list + "reach=").isEmpty(), "no names once an amount is typed");

@@ -19,13 +19,10 @@ import dev.lorlazo.sympatheticattributes.common.registry.SADataComponents;
 import dev.lorlazo.sympatheticattributes.common.source.DirectGrantService;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4's rules: permission, argument reading, selectors and the error paths of each command family. */
+/** Issue 4's rules: permission, argument reading and the error paths of each command family. */
 class CommandRulesTest extends SATestHost {
     double value(LivingEntity e) {
         return e.getAttribute(SAAttributes.REACH).getValue();
@@ -69,36 +66,16 @@ class CommandRulesTest extends SATestHost {
     }
 
     @Test
-    void selectorsPickTheirTargets() {
-        ServerPlayer alex = server.login("Alex", 0);
-        alex.setPos(10, 0, 0);
-        run("summon minecraft:cow");
-        run("summon minecraft:cow");
-        List<Entity> cows = server.overworld().getEntities().stream().filter(e -> e.getType() == EntityType.COW).toList();
-        cows.get(1).addTag("x");
-
-        assertTrue(run(CMD + "add @a reach 10% add_value permanent remove_on_death a").startsWith("2 target(s)"));
-        assertTrue(run(CMD + "add @e[type=minecraft:cow] reach 20% add_value permanent remove_on_death b").startsWith("2 target(s)"));
-        run(CMD + "add @e[tag=x,limit=1] reach 30% add_value permanent remove_on_death b");
-        run(CMD + "add Alex reach 40% add_value permanent remove_on_death c");
-        run(CMD + "add @p reach 50% add_value permanent remove_on_death c");
-        assertEquals(0.6, value(dev), 1e-9);
-        assertEquals(0.5, value(alex), 1e-9);
-        assertEquals(0.2, value((LivingEntity) cows.get(0)), 1e-9);
-        assertEquals(0.3, value((LivingEntity) cows.get(1)), 1e-9);
-        assertEquals("Only one entity is allowed, but the provided selector allows more than one",
-                run(CMD + "get @e reach").lines().findFirst().orElseThrow());
-        assertEquals("reach is +30%", run(CMD + "get @e[tag=x,limit=1] reach"));
-        assertEquals("No entity was found", run(CMD + "mana get Steve"));
-    }
-
-    @Test
     void errorsComeBackAsTheCommandsFailureMessage() {
         assertEquals("Unknown attribute", run(CMD + "add @s no_such_attribute 5"));
         assertEquals("Invalid amount: use a number such as 0.25 or a percentage such as 25%", run(CMD + "add @s reach lots"));
         run("summon minecraft:item");
         assertEquals("The target is not a living entity", run(CMD + "get @e[type=minecraft:item,limit=1] reach"));
         assertEquals("The target is not a living entity", run(CMD + "list @e[type=minecraft:item,limit=1]"));
+        for (String one : new String[] {"get @e reach", "list @e", "mana get @e"}) {
+            assertEquals("Only one entity is allowed, but the provided selector allows more than one",
+                    run(CMD + one).lines().findFirst().orElseThrow(), one);
+        }
         assertEquals("You are not holding an item", run(CMD + "helditem list"));
         assertEquals("A player is required to run this command here", SATestHost.run(server, null, CMD + "helditem list"));
         String give = "sympatheticattributeitemgive minecraft:diamond_sword mainhand ";

@@ -29,7 +29,7 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 19-24: real hits through the host's damage pipeline with the mod's combat handlers. */
+/** Jobs 19-24 (arrow damage: RangedTest): real hits through the host's damage pipeline with the mod's combat handlers. */
 class DamageJobsTest extends SATestHost {
     private Level level;
 
@@ -63,15 +63,6 @@ class DamageJobsTest extends SATestHost {
 
     @Test
     void outgoingMultipliersAndFlatBonus() {
-        grant(dev, "arrow_damage", 1.0);
-        Arrow arrow = new Arrow(level, dev);
-        arrow.setDeltaMovement(0, 0, 1);
-        level.addFreshEntity(arrow);
-        ungrant("arrow_damage");
-        LivingEntity shot = spawn(level, EntityType.COW);
-        shot.hurt(level.damageSources().arrow(arrow, dev), 2);
-        assertEquals(10 - 4F, shot.getHealth(), 1e-4, "the launch snapshot, not the removed grant");
-
         grant(dev, "magic_projectile_damage", 0.5);
         grant(dev, "max_health_damage", 0.1);
         LivingEntity magic = spawn(level, EntityType.COW);
@@ -158,8 +149,8 @@ class DamageJobsTest extends SATestHost {
         victim.hurt(level.damageSources().mobAttack(executioner), 7);
         assertTrue(victim.isAlive(), "3 of 10 is above the capped threshold 0.25");
         victim.invulnerableTime = 0;
-        victim.hurt(level.damageSources().mobAttack(executioner), 1);
-        assertFalse(victim.isAlive());
+        victim.hurt(level.damageSources().mobAttack(executioner), 0.5F);
+        assertFalse(victim.isAlive(), "2.5 of 10 is at the threshold: executed");
     }
 
     @Test

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
-import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestion;
 
 import dev.lorlazo.sympatheticattributes.SATestHost;
 import dev.lorlazo.sympatheticattributes.api.SympatheticAttributesApi;
@@ -30,7 +28,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.IntStream;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -128,6 +125,24 @@ class ItemGrantsTest {
     }
 
     @Test
+    void joinAppliesAtOnceAndTheRescanRunsOnTheConfiguredInterval() throws Exception {
+        MinecraftServer server = SATestHost.newServer();
+        ServerPlayer player = SATestHost.login(server);
+        player.getInventory().setItem(20, stick("inventory", "critical_chance=50%"));
+        for (int i = 0; i < 199; i++) server.tick();
+        assertEquals(0.0, crit(player), "no equipment change: only the rescan every 200 ticks sees it");
+        server.tick();
+        assertEquals(0.5, crit(player));
+        server.logout(player);
+        player = SATestHost.login(server);
+        assertEquals(0.5, crit(player), "applied on joining, before any tick");
+        SATestHost.config("[performance]\ninventoryRescanIntervalTicks = 0\n");
+        player.getInventory().setItem(20, ItemStack.EMPTY);
+        for (int i = 0; i < 400; i++) server.tick();
+        assertEquals(0.5, crit(player), "0 disables the rescan");
+    }
+
+    @Test
     void dataMapGrantAppliesWithoutAComponent() {
         MinecraftServer server = SATestHost.newServer(world -> write(world.resolve("datapacks/test"),
                 "{\"values\":{\"minecraft:stick\":[{\"attribute\":\"sympathetic_attributes:critical_chance\",\"amount\":0.25,"
@@ -197,16 +212,10 @@ class ItemGrantsTest {
     }
 
     @Test
-    void curiosSlotsAreSuggestedAndCuriosGrantsApplyInTheirSlots() throws Exception {
+    void curiosGrantsApplyInTheirSlots() throws Exception {
         SATestHost.config(FAST_RESCAN);
         MinecraftServer server = SATestHost.newServer();
         ServerPlayer player = SATestHost.login(server);
-        CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
-        CommandSourceStack source = new CommandSourceStack(server, server.overworld(), player, 4, line -> { });
-        List<String> offered = dispatcher.getCompletionSuggestions(dispatcher.parse("sympatheticattributeitemgive minecraft:stick ", source))
-                .join().getList().stream().map(Suggestion::getText).toList();
-        assertTrue(offered.containsAll(List.of("curios:any", "curios:ring", "curios:necklace", "curios:belt")), offered::toString);
-
         ICuriosItemHandler curios = CuriosApi.getCuriosInventory(player).orElseThrow();
         ItemStack ring = stick("curios:any", "critical_chance=20%");
         parse("curios:belt", "critical_chance=10%").forEach(g -> ItemGrantEditor.add(ring, g));

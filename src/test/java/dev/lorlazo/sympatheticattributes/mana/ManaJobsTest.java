@@ -7,10 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.lorlazo.sympatheticattributes.SATestHost;
 import dev.lorlazo.sympatheticattributes.api.SympatheticAttributesApi;
 import dev.lorlazo.sympatheticattributes.api.mana.ManaApi;
+import dev.lorlazo.sympatheticattributes.common.registry.SAAttributes;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: mana regeneration, its pause after hits, respawn, and the API's bounds. */
+/** Job 13: mana regeneration, its pause after hits, respawn and saves, the clamp to a lowered max. */
 class ManaJobsTest extends SATestHost {
     private ManaApi mana;
 
@@ -53,16 +54,16 @@ class ManaJobsTest extends SATestHost {
     }
 
     @Test
-    void manaStaysWithinBounds() {
-        mana.setMana(dev, 500);
-        assertEquals(100, mana.getMana(dev), 1e-9);
-        assertEquals(0, mana.addMana(dev, -1000), 1e-9);
-        mana.setMana(dev, 5);
-        assertFalse(mana.tryConsume(dev, 10));
-        assertEquals(5, mana.getMana(dev), 1e-9);
-        assertTrue(mana.tryConsume(dev, 5));
-        assertEquals(0, mana.getMana(dev), 1e-9);
-        mana.fillMana(dev);
-        assertEquals(1, mana.getManaFraction(dev), 1e-9);
+    void manaReadsWithinALoweredMaxAndLivesThroughASave() {
+        dev.getAttribute(SAAttributes.MAX_MANA).setBaseValue(40);
+        assertEquals(40, mana.getMana(dev), 1e-9, "the stored 100 reads as the new max");
+        assertTrue(mana.tryConsume(dev, 40));
+        assertFalse(mana.tryConsume(dev, 1));
+        assertEquals(0, mana.getManaFraction(dev), 1e-9);
+        dev.getAttribute(SAAttributes.MAX_MANA).setBaseValue(100);
+        mana.setMana(dev, 30);
+        server.logout(dev);
+        dev = login(server);
+        assertEquals(30, mana.getMana(dev), 1e-9);
     }
 }

@@ -85,7 +85,7 @@ class RangedTest {
     }
 
     @Test
-    void projectileAtRestOnJoinIsScaledOnItsFirstTick() {
+    void projectileAtRestOnJoinIsRetriedOnItsFirstTicksOnly() {
         MinecraftServer server = SATestHost.newServer();
         ServerPlayer player = SATestHost.login(server);
         SATestHost.run(server, player, "sympatheticattribute add @s arrow_velocity 10%");
@@ -95,6 +95,13 @@ class RangedTest {
         double z = arrow.getZ();
         server.tick();
         assertEquals(3.3, arrow.getZ() - z, 1e-6);
+
+        FireworkRocketEntity late = new FireworkRocketEntity(server.overworld(), player, 0, 1, 0, true);
+        server.overworld().addFreshEntity(late);
+        for (int i = 0; i < 3; i++) server.tick();
+        late.setDeltaMovement(new Vec3(0, 0, 1));
+        server.tick();
+        assertEquals(1.0, late.getZ(), 1e-6, "no gravity, so still at rest: the retries stop after its first ticks");
     }
 
     private static int tick(LivingEntity entity, ItemStack stack, int duration) {

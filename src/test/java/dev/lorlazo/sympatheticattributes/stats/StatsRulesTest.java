@@ -60,13 +60,20 @@ class StatsRulesTest extends SATestHost {
     }
 
     @Test
-    void experienceBonusOnlyRaisesPositiveGains() {
+    void experienceBonusOnlyRaisesPositiveGainsAndItsRemainderIsSaved() {
         grant("experience_gained", -0.5);
         dev.giveExperiencePoints(3);
         assertEquals(3, dev.totalExperience);
         grant("experience_gained", 1);
         dev.giveExperiencePoints(-2);
         assertEquals(1, dev.totalExperience, "losses pass untouched");
+        grant("experience_gained", 0.5);
+        dev.giveExperiencePoints(1);
+        server.logout(dev);
+        dev = login(server);
+        int before = dev.totalExperience;
+        dev.giveExperiencePoints(1);
+        assertEquals(2, dev.totalExperience - before, "1.5 paid 1 before the save; the kept 0.5 makes the next 1.5 pay 2");
     }
 
     @Test
