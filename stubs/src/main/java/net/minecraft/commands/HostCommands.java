@@ -128,8 +128,15 @@ final class HostCommands {
         if (!living.hurt(damageSource, amount)) {
             throw ERROR_INVULNERABLE.create();
         }
-        source.sendSuccess(() -> Component.literal("Applied " + amount + " damage to " + target.getScoreboardName()), true);
+        source.sendSuccess(() -> Component.literal("Applied " + amount + " damage to " + health(living)
+                + (by instanceof LivingEntity attacker ? "; attacker " + health(attacker) : "")), true);
         return 1;
+    }
+
+    /** e.g. "minecraft:cow (health 4.0, burning)", or the player's name. */
+    private static String health(LivingEntity e) {
+        String name = e instanceof ServerPlayer ? e.getScoreboardName() : BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString();
+        return name + " (health " + e.getHealth() + (e.isOnFire() ? ", burning)" : ")");
     }
 
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
