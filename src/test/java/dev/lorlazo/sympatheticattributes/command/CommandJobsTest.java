@@ -72,9 +72,12 @@ class CommandJobsTest extends SATestHost {
         assertEquals("Removed 1 grant(s)", run(CMD + "remove entity @e[type=minecraft:cow] length"));
         assertEquals(0, cow.getAttribute(SAAttributes.LENGTH).getValue());
         assertEquals("Removed 1 grant(s)",
-                run(CMD + "remove entity @e[type=minecraft:cow] all mysource"));
+                run(CMD + "remove entity @e[type=minecraft:cow] all sympathetic_attributes:command/mysource"));
         assertEquals(0, cow.getAttribute(Attributes.ARMOR).getValue());
         assertTrue(DirectGrantService.getGrants(cow).isEmpty());
+        run(CMD + "add @e[type=minecraft:cow] armor_flat 4 add_value 30s persist_on_death mysource");
+        assertEquals("Removed 1 grant(s)", run(CMD + "remove entity @e[type=minecraft:cow] armor_flat mysource"),
+                "by the source_id it was added with");
     }
 
     @Test
@@ -90,9 +93,7 @@ class CommandJobsTest extends SATestHost {
         assertEquals("No attribute grants", run(CMD + "list @s"));
         run(CMD + "add @s armor_flat 4 add_value 30s persist_on_death a");
         run(CMD + "add @s critical_chance 10% add_value permanent remove_on_death b");
-        for (int i = 0; i < 20; i++) {
-            server.tick();
-        }
+        ticks(20);
         assertEquals("2 attribute grant(s):\n - armor_flat 4.0 from sympathetic_attributes:command/a (29s)\n"
                 + " - critical_chance 0.1 from sympathetic_attributes:command/b (permanent)", run(CMD + "list @s"));
     }

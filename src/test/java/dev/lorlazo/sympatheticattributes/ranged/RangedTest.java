@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.lorlazo.sympatheticattributes.SATestHost;
 import dev.lorlazo.sympatheticattributes.common.registry.SAAttachments;
 
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -26,14 +24,14 @@ import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 30, 31 and the arrow part of 20: the draw clock, launch velocity, the damage snapshot; issue 9's rules. */
-class RangedTest {
-    /** Draws a bow for {@code ticks} server ticks and lets go; the arrow it looses. */
-    private static Arrow shoot(MinecraftServer server, ServerPlayer player, int ticks) {
-        player.getInventory().setItem(0, new ItemStack(Items.BOW));
-        player.getInventory().setItem(1, new ItemStack(Items.ARROW));
-        player.startUsingItem(InteractionHand.MAIN_HAND);
-        for (int i = 0; i < ticks; i++) server.tick();
-        player.releaseUsingItem();
+class RangedTest extends SATestHost {
+    /** Draws a bow for {@code draw} server ticks and lets go; the arrow it looses. */
+    private Arrow shoot(int draw) {
+        dev.getInventory().setItem(0, new ItemStack(Items.BOW));
+        dev.getInventory().setItem(1, new ItemStack(Items.ARROW));
+        dev.startUsingItem(InteractionHand.MAIN_HAND);
+        ticks(draw);
+        dev.releaseUsingItem();
         return server.overworld().getEntities().stream().filter(Arrow.class::isInstance).map(Arrow.class::cast)
                 .reduce((first, last) -> last).orElseThrow();
     }
@@ -44,25 +42,21 @@ class RangedTest {
 
     @Test
     void drawSpeedFullyDrawsABowInSixteenTicks() {
-        MinecraftServer server = SATestHost.newServer();
-        ServerPlayer player = SATestHost.login(server);
-        SATestHost.run(server, player, "sympatheticattribute add @s draw_speed 25%");
-        assertEquals(3.0, speed(shoot(server, player, 16)), 1e-6);
-        SATestHost.run(server, player, "sympatheticattribute remove entity @s draw_speed");
-        assertEquals(3.0 * BowItem.getPowerForTime(16), speed(shoot(server, player, 16)), 1e-6);
+        run("sympatheticattribute add @s draw_speed 25%");
+        assertEquals(3.0, speed(shoot(16)), 1e-6);
+        run("sympatheticattribute remove entity @s draw_speed");
+        assertEquals(3.0 * BowItem.getPowerForTime(16), speed(shoot(16)), 1e-6);
     }
 
     @Test
     void arrowVelocityScalesTheLaunchOnce() {
-        MinecraftServer server = SATestHost.newServer();
-        ServerPlayer player = SATestHost.login(server);
-        SATestHost.run(server, player, "sympatheticattribute add @s arrow_velocity 10%");
-        Arrow arrow = shoot(server, player, 20);
+        run("sympatheticattribute add @s arrow_velocity 10%");
+        Arrow arrow = shoot(20);
         assertEquals(3.3, speed(arrow), 1e-6);
         NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(arrow, server.overworld(), false));
         assertEquals(3.3, speed(arrow), 1e-6);
         for (boolean atAngle : new boolean[] {true, false}) {
-            FireworkRocketEntity rocket = new FireworkRocketEntity(server.overworld(), player, 0, 1, 0, atAngle);
+            FireworkRocketEntity rocket = new FireworkRocketEntity(server.overworld(), dev, 0, 1, 0, atAngle);
             rocket.setDeltaMovement(new Vec3(0, 0, 1));
             server.overworld().addFreshEntity(rocket);
             assertEquals(atAngle ? 1.1 : 1.0, rocket.getDeltaMovement().length(), 1e-6, "only a rocket shot at an angle");
@@ -71,36 +65,32 @@ class RangedTest {
 
     @Test
     void arrowDamageSnapshotAtLaunchOutlivesTheGrant() {
-        MinecraftServer server = SATestHost.newServer();
-        ServerPlayer player = SATestHost.login(server);
         Cow cow = new Cow(EntityType.COW, server.overworld());
         cow.setPos(0, 0, 3);
         server.overworld().addFreshEntity(cow);
-        SATestHost.run(server, player, "sympatheticattribute add @s arrow_damage 20%");
-        Arrow arrow = shoot(server, player, 20);
-        SATestHost.run(server, player, "sympatheticattribute remove entity @s arrow_damage");
-        server.tick();
+        run("sympatheticattribute add @s arrow_damage 20%");
+        Arrow arrow = shoot(20);
+        run("sympatheticattribute remove entity @s arrow_damage");
+        ticks(1);
         assertTrue(arrow.isRemoved());
         assertEquals(10.0 - Math.ceil(3.0 * 2.0) * 1.2, cow.getHealth(), 1e-4);
     }
 
     @Test
     void projectileAtRestOnJoinIsRetriedOnItsFirstTicksOnly() {
-        MinecraftServer server = SATestHost.newServer();
-        ServerPlayer player = SATestHost.login(server);
-        SATestHost.run(server, player, "sympatheticattribute add @s arrow_velocity 10%");
-        Arrow arrow = new Arrow(server.overworld(), player);
+        run("sympatheticattribute add @s arrow_velocity 10%");
+        Arrow arrow = new Arrow(server.overworld(), dev);
         server.overworld().addFreshEntity(arrow);
         arrow.setDeltaMovement(new Vec3(0, 0, 3));
         double z = arrow.getZ();
-        server.tick();
+        ticks(1);
         assertEquals(3.3, arrow.getZ() - z, 1e-6);
 
-        FireworkRocketEntity late = new FireworkRocketEntity(server.overworld(), player, 0, 1, 0, true);
+        FireworkRocketEntity late = new FireworkRocketEntity(server.overworld(), dev, 0, 1, 0, true);
         server.overworld().addFreshEntity(late);
-        for (int i = 0; i < 3; i++) server.tick();
+        ticks(3);
         late.setDeltaMovement(new Vec3(0, 0, 1));
-        server.tick();
+        ticks(1);
         assertEquals(1.0, late.getZ(), 1e-6, "no gravity, so still at rest: the retries stop after its first ticks");
     }
 
@@ -110,23 +100,21 @@ class RangedTest {
 
     @Test
     void useClockCarriesResetsFloorsAndClears() {
-        MinecraftServer server = SATestHost.newServer();
-        ServerPlayer player = SATestHost.login(server);
         ItemStack bow = new ItemStack(Items.BOW);
-        SATestHost.run(server, player, "sympatheticattribute add @s draw_speed 50%");
-        assertEquals(100, tick(player, bow, 100));
-        assertEquals(98, tick(player, bow, 99));
-        assertEquals(100, tick(player, bow, 100));
-        assertEquals(200, tick(player, bow, 200));
-        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(player, bow, 199));
-        assertFalse(player.hasData(SAAttachments.DRAW_CLOCK_CARRY.get()));
-        tick(player, bow, 100);
-        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, bow, 0, bow));
-        assertFalse(player.hasData(SAAttachments.DRAW_CLOCK_LAST_REMAINING.get()));
+        run("sympatheticattribute add @s draw_speed 50%");
+        assertEquals(100, tick(dev, bow, 100));
+        assertEquals(98, tick(dev, bow, 99));
+        assertEquals(100, tick(dev, bow, 100));
+        assertEquals(200, tick(dev, bow, 200));
+        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(dev, bow, 199));
+        assertFalse(dev.hasData(SAAttachments.DRAW_CLOCK_CARRY.get()));
+        tick(dev, bow, 100);
+        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(dev, bow, 0, bow));
+        assertFalse(dev.hasData(SAAttachments.DRAW_CLOCK_LAST_REMAINING.get()));
 
-        SATestHost.run(server, player, "sympatheticattribute remove entity @s draw_speed");
-        SATestHost.run(server, player, "sympatheticattribute add @s draw_speed 10000%");
-        assertEquals(2, tick(player, bow, 10));
-        assertEquals(-90, tick(player, new ItemStack(Items.CROSSBOW), 10));
+        run("sympatheticattribute remove entity @s draw_speed");
+        run("sympatheticattribute add @s draw_speed 10000%");
+        assertEquals(2, tick(dev, bow, 10));
+        assertEquals(-90, tick(dev, new ItemStack(Items.CROSSBOW), 10));
     }
 }

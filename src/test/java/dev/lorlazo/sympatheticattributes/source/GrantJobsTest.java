@@ -38,7 +38,7 @@ class GrantJobsTest extends SATestHost {
         grants.grantPermanent(dev, src("keep"), ARMOR, 4, ModifierOpType.ADD_VALUE, DeathBehavior.PERSIST_ON_DEATH);
         grants.grantPermanent(dev, src("drop"), HEALTH, 10, ModifierOpType.ADD_VALUE, DeathBehavior.REMOVE_ON_DEATH);
         server.logout(dev);
-        dev = server.login("Dev", 4);
+        dev = login(server);
         assertEquals(4, dev.getAttributeValue(Attributes.ARMOR), "reapplied from the save on login");
         assertEquals(30, dev.getMaxHealth());
 
@@ -59,9 +59,9 @@ class GrantJobsTest extends SATestHost {
     @Test
     void timedGrantExpiresWithinTwentyTicksOfItsEnd() {
         grants.grantTimed(dev, src("timed"), ARMOR, 3, ModifierOpType.ADD_VALUE, 30, DeathBehavior.REMOVE_ON_DEATH);
-        for (int i = 0; i < 29; i++) server.tick();
+        ticks(29);
         assertEquals(3, dev.getAttributeValue(Attributes.ARMOR), "not before its end");
-        for (int i = 0; i < 21; i++) server.tick();
+        ticks(21);
         assertEquals(0, dev.getAttributeValue(Attributes.ARMOR));
         assertTrue(grants.getGrants(dev).isEmpty());
     }

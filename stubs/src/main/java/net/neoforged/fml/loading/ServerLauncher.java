@@ -36,7 +36,6 @@ public final class ServerLauncher {
         System.out.println("Saved; stopped.");
     }
 
-    /** Ticks a server 20 times a second on a thread named "Server thread". */
     /** Runs a tick 20 times a second on its own thread, holding the lock while it ticks. */
     public static final class Ticker extends Thread {
         private final Object lock;
