@@ -37,21 +37,15 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 /** Jobs 14-17 and 38: item grants where the item sits, the data map, the item API, the tooltip, Curios. */
-class ItemGrantsTest {
+class ItemGrantsTest extends SATestHost {
     private static final ResourceLocation CRIT = ResourceLocation.fromNamespaceAndPath("sympathetic_attributes", "critical_chance");
     private static final String FAST_RESCAN = "[performance]\ninventoryRescanIntervalTicks = 1\n";
-
-    @AfterEach
-    void defaults() {
-        SATestHost.config("");
-    }
 
     private static double crit(LivingEntity entity) {
         return entity.getAttribute(SAAttributes.CRITICAL_CHANCE).getValue();
@@ -79,8 +73,7 @@ class ItemGrantsTest {
 
     @Test
     void heldSwordGrantRaisesTheValueUntilTheItemLeaves() {
-        MinecraftServer server = SATestHost.newServer();
-        ServerPlayer player = SATestHost.login(server);
+        ServerPlayer player = dev;
         SATestHost.run(server, player, "sympatheticattributeitemgive minecraft:diamond_sword mainhand critical_chance=50%");
         server.tick();
         assertTrue(SATestHost.run(server, player, "sympatheticattribute get @s critical_chance").contains("+50%"));
@@ -93,8 +86,7 @@ class ItemGrantsTest {
     @Test
     void everyActivationAppliesExactlyWhereItSaysAndScalesWithTheStack() throws Exception {
         SATestHost.config(FAST_RESCAN);
-        MinecraftServer server = SATestHost.newServer();
-        ServerPlayer player = SATestHost.login(server);
+        ServerPlayer player = dev;
         Inventory inv = player.getInventory();
         String[] places = {"main", "hotbar", "inventory", "feet", "legs", "chest", "head", "offhand"};
         int[] slots = {0, 4, 20, 36, 37, 38, 39, 40};
@@ -126,8 +118,7 @@ class ItemGrantsTest {
 
     @Test
     void joinAppliesAtOnceAndTheRescanRunsOnTheConfiguredInterval() throws Exception {
-        MinecraftServer server = SATestHost.newServer();
-        ServerPlayer player = SATestHost.login(server);
+        ServerPlayer player = dev;
         player.getInventory().setItem(20, stick("inventory", "critical_chance=50%"));
         for (int i = 0; i < 199; i++) server.tick();
         assertEquals(0.0, crit(player), "no equipment change: only the rescan every 200 ticks sees it");
@@ -176,7 +167,6 @@ class ItemGrantsTest {
 
     @Test
     void itemApiWritesOnTheServerSideOnlyWithOneGrantPerSource() throws Exception {
-        SATestHost.newServer();
         ItemGrantApi api = SympatheticAttributesApi.items();
         ItemStack stack = new ItemStack(Items.STICK);
         boolean[] onClient = new boolean[1];
@@ -196,7 +186,6 @@ class ItemGrantsTest {
 
     @Test
     void tooltipListsComponentGrantsGroupedByActivation() throws Exception {
-        SATestHost.newServer();
         ItemStack stack = stick("mainhand", "critical_chance=50%");
         parse("offhand", "health_regeneration=2").forEach(g -> ItemGrantEditor.add(stack, g));
         ItemGrantEditor.add(stack, grant("late", 0.25, ActivationLocation.MAINHAND));
@@ -214,8 +203,7 @@ class ItemGrantsTest {
     @Test
     void curiosGrantsApplyInTheirSlots() throws Exception {
         SATestHost.config(FAST_RESCAN);
-        MinecraftServer server = SATestHost.newServer();
-        ServerPlayer player = SATestHost.login(server);
+        ServerPlayer player = dev;
         ICuriosItemHandler curios = CuriosApi.getCuriosInventory(player).orElseThrow();
         ItemStack ring = stick("curios:any", "critical_chance=20%");
         parse("curios:belt", "critical_chance=10%").forEach(g -> ItemGrantEditor.add(ring, g));
