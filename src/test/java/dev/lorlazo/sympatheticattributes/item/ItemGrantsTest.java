@@ -30,7 +30,6 @@ import java.util.stream.IntStream;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
@@ -135,7 +134,8 @@ class ItemGrantsTest extends SATestHost {
 
     @Test
     void dataMapGrantAppliesWithoutAComponent() {
-        MinecraftServer server = SATestHost.newServer(world -> write(world.resolve("datapacks/test"),
+        server.stop(); // this test needs a world with a data pack
+        server = SATestHost.newServer(world -> write(world.resolve("datapacks/test"),
                 "{\"values\":{\"minecraft:stick\":[{\"attribute\":\"sympathetic_attributes:critical_chance\",\"amount\":0.25,"
                         + "\"activation\":\"offhand\",\"source\":\"test:stick\"},{\"attribute\":\"sympathetic_attributes:critical_chance\","
                         + "\"amount\":0.5,\"activation\":\"curios:any\",\"source\":\"test:ring\"}]}}"));
