@@ -37,6 +37,7 @@ class LogicalRegistryTest {
         assertEquals(SympatheticAttributes.id("length"), resolved(reg, "lenght"));
         assertEquals(SympatheticAttributes.id("projectile_protection_pierce"), resolved(reg, "porjectile_pierce"));
         assertTrue(reg.resolve("no_such_attribute").isEmpty());
+        assertTrue(reg.resolve("Critical_Chance").isEmpty() && reg.resolve("crit!cal").isEmpty(), "malformed: empty");
 
         ResourceLocation focus = ResourceLocation.fromNamespaceAndPath("othermod", "focus");
         assertTrue(SympatheticAttributesApi.registerLogicalAttribute(def(focus)));

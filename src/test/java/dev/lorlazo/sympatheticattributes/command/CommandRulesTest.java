@@ -67,7 +67,11 @@ class CommandRulesTest extends SATestHost {
 
     @Test
     void errorsComeBackAsTheCommandsFailureMessage() {
-        assertEquals("Unknown attribute", run(CMD + "add @s no_such_attribute 5"));
+        for (String line : new String[] {CMD + "add @s Critical_Chance 5", CMD + "get @s Reach",
+                "sympatheticattributeitemgive minecraft:stick mainhand Reach=1", CMD + "add @s no_such_attribute 5"}) {
+            assertEquals("Unknown attribute", run(line), line);
+        }
+        assertTrue(DirectGrantService.getGrants(dev).isEmpty());
         assertEquals("Invalid amount: use a number such as 0.25 or a percentage such as 25%", run(CMD + "add @s reach lots"));
         run("summon minecraft:item");
         assertEquals("The target is not a living entity", run(CMD + "get @e[type=minecraft:item,limit=1] reach"));

@@ -120,7 +120,7 @@ public final class LogicalAttributeRegistryImpl implements LogicalAttributeRegis
         // null for malformed input, which yields empty.
         if (idOrAlias.indexOf(':') < 0) {
             // Bare path: resolve in the reserved namespace.
-            rl = ResourceLocation.fromNamespaceAndPath("sympathetic_attributes", idOrAlias);
+            rl = ResourceLocation.tryParse("sympathetic_attributes:" + idOrAlias);
         } else {
             rl = ResourceLocation.tryParse(idOrAlias);
         }
