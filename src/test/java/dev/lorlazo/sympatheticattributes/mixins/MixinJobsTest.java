@@ -3,6 +3,7 @@ package dev.lorlazo.sympatheticattributes.mixins;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import dev.lorlazo.sympatheticattributes.SATestHost;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -25,12 +26,28 @@ class MixinJobsTest extends SATestHost {
         return dev.getFoodExhaustion() - before;
     }
 
+    /** The fewest use ticks after which letting go of a crossbow leaves it loaded (0: not within 100). */
+    private int ticksToLoad() {
+        for (int n = 1; n <= 100; n++) {
+            ItemStack crossbow = new ItemStack(Items.CROSSBOW);
+            dev.getInventory().setItem(0, crossbow);
+            dev.getInventory().setItem(1, new ItemStack(Items.ARROW));
+            dev.startUsingItem(InteractionHand.MAIN_HAND);
+            ticks(n);
+            dev.releaseUsingItem();
+            if (CrossbowItem.isCharged(crossbow)) return n;
+        }
+        return 0;
+    }
+
     @Test
-    void drawSpeedShortensCrossbowCharge() {
+    void drawSpeedShortensCrossbowChargeAndLoadingOnce() {
         ItemStack crossbow = new ItemStack(Items.CROSSBOW);
         assertEquals(25, CrossbowItem.getChargeDuration(crossbow, dev), "0% keeps vanilla's 25 ticks");
+        assertEquals(25, ticksToLoad());
         grant("draw_speed", "25%");
         assertEquals(20, CrossbowItem.getChargeDuration(crossbow, dev));
+        assertEquals(20, ticksToLoad(), "the bonus counts once, not again on the use clock");
         assertEquals(25, CrossbowItem.getChargeDuration(crossbow, null), "no shooter, no bonus");
     }
 

@@ -14,8 +14,10 @@ import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.item.BowItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -115,6 +117,18 @@ class RangedTest extends SATestHost {
         run("sympatheticattribute remove entity @s draw_speed");
         run("sympatheticattribute add @s draw_speed 10000%");
         assertEquals(2, tick(dev, bow, 10));
-        assertEquals(-90, tick(dev, new ItemStack(Items.CROSSBOW), 10));
+        assertEquals(10, tick(dev, new ItemStack(Items.CROSSBOW), 10), "a crossbow is left to its mixin");
+        Item releaseUse = new Item(new Item.Properties()) {
+            @Override
+            public UseAnim getUseAnimation(ItemStack stack) {
+                return UseAnim.SPEAR;
+            }
+
+            @Override
+            public boolean useOnRelease(ItemStack stack) {
+                return true;
+            }
+        };
+        assertEquals(-90, tick(dev, new ItemStack(releaseUse), 10), "an item used on release has no floor");
     }
 }

@@ -9,6 +9,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ProjectileWeaponItem;
@@ -27,11 +28,11 @@ public final class RangedSupport {
             Registries.ITEM, SympatheticAttributes.id("ranged/draw_speed_excluded"));
 
     /** Projectile weapons, bow/crossbow/spear use animations or tagged items,
-     *  unless excluded. */
+     *  unless excluded; never a CrossbowItem, whose charge duration CrossbowItemMixin scales. */
     public static boolean usesDrawClock(ItemStack stack) {
-        // An empty stack or an excluded one is always false. The exclusion overrides every
-        // inclusion below, ProjectileWeaponItem included.
-        if (stack.isEmpty() || stack.is(DRAW_SPEED_EXCLUDED)) {
+        // An empty stack, an excluded one or a crossbow is always false. The exclusion overrides
+        // every inclusion below, ProjectileWeaponItem included.
+        if (stack.isEmpty() || stack.is(DRAW_SPEED_EXCLUDED) || stack.getItem() instanceof CrossbowItem) {
             return false;
         }
         UseAnim animation = stack.getUseAnimation();
