@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.lorlazo.sympatheticattributes.SATestHost;
+import dev.lorlazo.sympatheticattributes.SympatheticAttributes;
 import dev.lorlazo.sympatheticattributes.api.SympatheticAttributesApi;
 import dev.lorlazo.sympatheticattributes.api.attribute.ModifierOpType;
 import dev.lorlazo.sympatheticattributes.api.item.ActivationLocation;
@@ -184,11 +185,18 @@ class ItemGrantsTest extends SATestHost {
         assertEquals(1, api.effectiveGrants(stack).size());
     }
 
+    /** A mainhand grant of 0.2 with tooltip_visible false. */
+    private static ItemAttributeGrant hidden(String attribute) {
+        return new ItemAttributeGrant(SympatheticAttributes.id(attribute), 0.2, ModifierOpType.ADD_VALUE, ActivationLocation.MAINHAND,
+                Optional.empty(), false, false, Optional.empty(), ItemAttributeGrant.SCHEMA_VERSION, SympatheticAttributes.id("hidden"));
+    }
+
     @Test
-    void tooltipListsComponentGrantsGroupedByActivation() throws Exception {
+    void tooltipListsVisibleComponentGrantsGroupedByActivation() throws Exception {
         ItemStack stack = stick("mainhand", "critical_chance=50%");
         parse("offhand", "health_regeneration=2").forEach(g -> ItemGrantEditor.add(stack, g));
         ItemGrantEditor.add(stack, grant("late", 0.25, ActivationLocation.MAINHAND));
+        SympatheticAttributesApi.items().upsert(stack, hidden("overheal"));
         String crit = name("critical_chance");
         String regen = name("health_regeneration");
         List<String> expected = List.of(stack.getHoverName().getString(),
@@ -198,6 +206,13 @@ class ItemGrantsTest extends SATestHost {
                 Component.translatable("tooltip.sympathetic_attributes.activation.offhand").getString(),
                 "  " + regen + ": +2");
         assertEquals(expected, stack.getTooltipLines(null).stream().map(Component::getString).toList());
+
+        ItemStack onlyHidden = new ItemStack(Items.STICK);
+        SympatheticAttributesApi.items().upsert(onlyHidden, hidden("critical_chance"));
+        assertEquals(1, onlyHidden.getTooltipLines(null).size(), "the name alone, no header");
+        dev.getInventory().setItem(dev.getInventory().selected, onlyHidden);
+        server.tick();
+        assertEquals(0.2, crit(dev), 1e-9, "a hidden grant still applies");
     }
 
     @Test

@@ -22,7 +22,7 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 /**
  * Tooltip injection through the public {@link ItemTooltipEvent} API.
  *
- * <p>Appends at the end of the tooltip. Shows the component grants, grouped by activation point.
+ * <p>Appends at the end of the tooltip. Shows the visible component grants, grouped by activation point.
  */
 @EventBusSubscriber(modid = "sympathetic_attributes")
 public final class SATooltip {
@@ -32,8 +32,10 @@ public final class SATooltip {
     public static void onItemTooltip(ItemTooltipEvent event) {
         // Component grants only: data-map grants get no tooltip line.
         ItemAttributeGrants grants = ItemGrantEditor.get(event.getItemStack());
-        // A stack without component grants, or an API that is not ready, gets no header at all.
-        if (grants.isEmpty() || !SympatheticAttributesApi.isReady()) return;
+        // Grants with tooltip_visible false get no line. A stack without visible component grants,
+        // or an API that is not ready, gets no header at all.
+        List<ItemAttributeGrant> visible = grants.grants().stream().filter(ItemAttributeGrant::tooltipVisible).toList();
+        if (visible.isEmpty() || !SympatheticAttributesApi.isReady()) return;
 
         List<Component> tooltip = event.getToolTip();
         tooltip.add(Component.translatable("tooltip.sympathetic_attributes.header")
@@ -41,7 +43,7 @@ public final class SATooltip {
 
         // Group by activation point so the tooltip reads as: where it works, then what.
         Map<ActivationLocation, List<ItemAttributeGrant>> byLocation = new LinkedHashMap<>();
-        for (ItemAttributeGrant grant : grants.grants()) {
+        for (ItemAttributeGrant grant : visible) {
             byLocation.computeIfAbsent(grant.activation(), k -> new ArrayList<>()).add(grant);
         }
 
