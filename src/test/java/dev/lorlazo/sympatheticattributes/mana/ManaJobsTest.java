@@ -11,7 +11,7 @@ import dev.lorlazo.sympatheticattributes.common.registry.SAAttributes;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: mana regeneration, its pause after hits, respawn and saves, the clamp to a lowered max. */
+/** Job 13: mana regeneration, its pause after hits, respawn and saves, the clamp to a lowered max, the applied delta of addMana. */
 class ManaJobsTest extends SATestHost {
     private ManaApi mana;
 
@@ -54,7 +54,7 @@ class ManaJobsTest extends SATestHost {
     }
 
     @Test
-    void manaReadsWithinALoweredMaxAndLivesThroughASave() {
+    void manaReadsWithinALoweredMaxLivesThroughASaveAndAddsClampedDeltas() {
         dev.getAttribute(SAAttributes.MAX_MANA).setBaseValue(40);
         assertEquals(40, mana.getMana(dev), 1e-9, "the stored 100 reads as the new max");
         assertTrue(mana.tryConsume(dev, 40));
@@ -65,5 +65,9 @@ class ManaJobsTest extends SATestHost {
         server.logout(dev);
         dev = login(server);
         assertEquals(30, mana.getMana(dev), 1e-9);
+        assertEquals(50, mana.addMana(dev, 50), 1e-9);
+        assertEquals(20, mana.addMana(dev, 40), 1e-9, "the delta the clamp to max allowed");
+        assertEquals(-100, mana.addMana(dev, -500), 1e-9);
+        assertEquals(0, mana.getMana(dev), 1e-9);
     }
 }

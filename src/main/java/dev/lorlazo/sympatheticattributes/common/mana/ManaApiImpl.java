@@ -46,7 +46,8 @@ public final class ManaApiImpl implements ManaApi {
 
     @Override
     public double addMana(LivingEntity entity, double delta) {
-        return ManaService.add(entity, delta);
+        double before = ManaService.get(entity);
+        return ManaService.add(entity, delta) - before;
     }
 
     @Override
