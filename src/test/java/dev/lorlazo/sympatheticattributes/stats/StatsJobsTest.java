@@ -45,6 +45,9 @@ class StatsJobsTest extends SATestHost {
         dev.heal(5);
         assertEquals(20, dev.getHealth(), 1e-6);
         assertEquals(3, dev.getAbsorptionAmount(), 1e-6, "only the part above max health");
+        dev.hurt(dev.damageSources().generic(), 2);
+        assertEquals(20, dev.getHealth(), 1e-6, "the cushion takes the hit");
+        assertEquals(1, dev.getAbsorptionAmount(), 1e-6);
     }
 
     @Test

@@ -32,6 +32,7 @@ class StatsRulesTest extends SATestHost {
         dev.hurt(dev.damageSources().generic(), 6);
         assertEquals(4, dev.getAbsorptionAmount(), 1e-6);
         assertEquals(4, dev.getData(SAAttachments.OVERHEAL_POOL.get()), 1e-6, "pool follows the stripped absorption");
+        assertEquals(4, dev.getAttributeValue(Attributes.MAX_ABSORPTION), 1e-6, "and so does the room it takes");
         dev.heal(10);
         assertEquals(10, dev.getAbsorptionAmount(), 1e-6, "room again up to the cap");
     }

@@ -1,12 +1,16 @@
 package dev.lorlazo.sympatheticattributes.common.misc;
 
+import dev.lorlazo.sympatheticattributes.SympatheticAttributes;
 import dev.lorlazo.sympatheticattributes.common.registry.SAAttachments;
 import dev.lorlazo.sympatheticattributes.common.registry.SAAttributes;
 
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -17,10 +21,13 @@ import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
  * Applies the healing attributes to every heal: {@code healingReceived} scales the incoming amount,
  * and {@code overheal} turns the part of a heal above max health into absorption, capped at
  * {@code maxHealth × overheal}. It self-gates on the stat values (0 = no-op), so it ships
- * unconditionally like size/reach. The overheal pool is tracked in {@link SAAttachments#OVERHEAL_POOL}.
+ * unconditionally like size/reach. The overheal pool is tracked in {@link SAAttachments#OVERHEAL_POOL}, and a
+ * max-absorption modifier of the same size makes room for it, since the game caps absorption at max absorption.
  */
 @EventBusSubscriber(modid = "sympathetic_attributes")
 public final class SAHealEvents {
+
+	private static final ResourceLocation OVERHEAL_CUSHION_ID = SympatheticAttributes.id("overheal_cushion");
 
 	private SAHealEvents() {
 	}
@@ -68,6 +75,7 @@ public final class SAHealEvents {
 			// the cap is dropped.
 			double add = Math.min(excess, Math.max(0.0, cap - tracked));
 			if (add > 0.0) {
+				cushion(entity, tracked + add);
 				entity.setAbsorptionAmount((float) (entity.getAbsorptionAmount() + add));
 				entity.setData(SAAttachments.OVERHEAL_POOL.get(), tracked + add);
 			}
@@ -86,8 +94,19 @@ public final class SAHealEvents {
 		// A zero pool needs no reconcile and is never written here.
 		if (tracked > 0.0) {
 			double clamped = Math.min(tracked, (double) entity.getAbsorptionAmount());
-			if (clamped != tracked) entity.setData(SAAttachments.OVERHEAL_POOL.get(), clamped);
+			if (clamped != tracked) {
+				entity.setData(SAAttachments.OVERHEAL_POOL.get(), clamped);
+				cushion(entity, clamped);
+			}
 		}
+	}
+
+	/** Sets the max-absorption room the overheal pool takes to {@code pool}. */
+	private static void cushion(LivingEntity entity, double pool) {
+		AttributeInstance inst = entity.getAttribute(Attributes.MAX_ABSORPTION);
+		if (inst == null) return;
+		inst.removeModifier(OVERHEAL_CUSHION_ID);
+		inst.addPermanentModifier(new AttributeModifier(OVERHEAL_CUSHION_ID, pool, AttributeModifier.Operation.ADD_VALUE));
 	}
 
 	/** Effective value of {@code attribute} on {@code entity}, or 0 when the entity lacks it. */

@@ -1,7 +1,7 @@
-// Stand-in for Minecraft 1.21.1, written for this project: an entity with attributes, health, absorption, equipment
-// (LivingEquipmentChangeEvent on a change), the item-use clock, jumping, simple gravity over a floor at y = 0, healing
-// (LivingHealEvent) and the damage pipeline: incoming event, invulnerability, armour, protection, absorption, health,
-// LivingDamageEvent.Post, death.
+// Stand-in for Minecraft 1.21.1, written for this project: an entity with attributes, health, absorption (capped by
+// MAX_ABSORPTION), equipment (LivingEquipmentChangeEvent on a change), the item-use clock, jumping, simple gravity over a
+// floor at y = 0, healing (LivingHealEvent) and the damage pipeline: incoming event, invulnerability, armour,
+// protection, absorption, health, LivingDamageEvent.Post, death.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -92,7 +92,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void setAbsorptionAmount(float amount) {
-        absorption = Math.max(0.0F, amount);
+        absorption = Math.max(0.0F, Math.min(amount, (float) getAttributeValue(Attributes.MAX_ABSORPTION)));
     }
 
     public boolean isDeadOrDying() {

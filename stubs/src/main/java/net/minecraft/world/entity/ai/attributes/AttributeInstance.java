@@ -50,6 +50,11 @@ public class AttributeInstance {
         addOrUpdateTransientModifier(modifier);
     }
 
+    public void addPermanentModifier(AttributeModifier modifier) {
+        addTransientModifier(modifier);
+        permanent.add(modifier.id());
+    }
+
     public boolean removeModifier(ResourceLocation id) {
         permanent.remove(id);
         return modifiers.remove(id) != null;
