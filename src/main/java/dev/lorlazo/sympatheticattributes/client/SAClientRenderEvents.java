@@ -20,8 +20,10 @@ import net.neoforged.neoforge.client.event.RenderLivingEvent;
  *   <li>{@link RenderLivingEvent.Pre} → read the entity's
  *       {@link SAAttributes#THICKNESS} and {@link SAAttributes#LENGTH} stats,
  *       compute scales via {@link SAMath#bodyScale(double, double, double)}, and
- *       apply them to the pose stack so the whole model renders scaled around
- *       the entity origin.</li>
+ *       apply them to a pose pushed on the pose stack so the whole model renders
+ *       scaled around the entity origin.</li>
+ *   <li>{@link RenderLivingEvent.Post} → pop that pose, so the shadow and hit box
+ *       the game draws after the entity are not scaled.</li>
  * </ul>
  */
 @EventBusSubscriber(modid = "sympathetic_attributes", value = Dist.CLIENT)
@@ -48,7 +50,17 @@ public final class SAClientRenderEvents {
         float widthScale = (float) SAMath.bodyScale(thickness, SCALE_MIN, SCALE_MAX);
         float heightScale = (float) SAMath.bodyScale(length, SCALE_MIN, SCALE_MAX);
         // X and Z share widthScale, so the model's footprint stays square. Only Y follows length.
+        event.getPoseStack().pushPose();
         event.getPoseStack().scale(widthScale, heightScale, widthScale);
+    }
+
+    @SubscribeEvent
+    public static void onRenderLivingPost(RenderLivingEvent.Post<?, ?> event) {
+        LivingEntity entity = event.getEntity();
+        // Pops only what onRenderLivingPre pushed, under the same checks.
+        if (entity.getAttributes() == null) return;
+        if (value(entity, SAAttributes.THICKNESS) == 0.0 && value(entity, SAAttributes.LENGTH) == 0.0) return;
+        event.getPoseStack().popPose();
     }
 
     private static double value(LivingEntity entity, Holder<Attribute> attribute) {

@@ -128,12 +128,13 @@ class ClientJobsTest {
 
     @Test
     void renderScalesThePoseByThicknessAndLength() {
-        PoseStack plain = LivingEntityRenderer.render(dev);
-        assertArrayEquals(new float[] {1, 1, 1}, new float[] {plain.scaleX(), plain.scaleY(), plain.scaleZ()});
+        PoseStack pose = new PoseStack();
+        assertArrayEquals(new float[] {1, 1, 1}, LivingEntityRenderer.render(dev, pose));
         run("add @s thickness 0.5");
         run("add @s length -0.5");
-        PoseStack pose = LivingEntityRenderer.render(dev);
-        assertArrayEquals(new float[] {1.5f, 0.5f, 1.5f}, new float[] {pose.scaleX(), pose.scaleY(), pose.scaleZ()});
+        assertArrayEquals(new float[] {1.5f, 0.5f, 1.5f}, LivingEntityRenderer.render(dev, pose));
+        assertArrayEquals(new float[] {1, 1, 1}, new float[] {pose.scaleX(), pose.scaleY(), pose.scaleZ()},
+                "the shadow and hit box drawn after the model are not scaled");
     }
 
     @Test

@@ -117,20 +117,26 @@ public final class Minecraft {
         ImageIO.write(image, "png", file.toFile());
     }
 
-    /** Side view of the living entities within 8 blocks of the player, 16 px a block, each scaled by its pose. */
+    /**
+     * Side view of the living entities within 8 blocks of the player, 16 px a block, each scaled by its model's pose, and
+     * under each its shadow, drawn with the pose the renderer left.
+     */
     private void renderLevel(GuiGraphics graphics) {
         if (player == null || level == null) return;
         int ground = GUI_HEIGHT * 2 / 3;
         for (var entity : level.getEntities()) {
             if (!(entity instanceof net.minecraft.world.entity.LivingEntity living)
                     || Math.abs(living.getX() - player.getX()) > 8) continue;
-            PoseStack pose = LivingEntityRenderer.render(living);
-            if (pose == null) continue;
+            PoseStack pose = new PoseStack();
+            float[] model = LivingEntityRenderer.render(living, pose);
+            if (model == null) continue;
             var size = living.getDimensions(living.getPose());
             int cx = GUI_WIDTH / 2 + (int) Math.round((living.getX() - player.getX()) * 16);
-            int half = Math.max(1, Math.round(size.width() * pose.scaleX() * 8));
-            int h = Math.max(1, Math.round(size.height() * pose.scaleY() * 16));
+            int half = Math.max(1, Math.round(size.width() * model[0] * 8));
+            int h = Math.max(1, Math.round(size.height() * model[1] * 16));
             graphics.fill(cx - half, ground - h, cx + half, ground, living == player ? 0xFF3050C0 : 0xFF8A5A30);
+            int shadow = Math.max(1, Math.round(size.width() * pose.scaleX() * 8));
+            graphics.fill(cx - shadow, ground, cx + shadow, ground + 2, 0xFF2E4A20);
         }
     }
 

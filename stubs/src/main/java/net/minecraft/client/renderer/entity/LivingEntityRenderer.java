@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.21.1, written for this project: the host's living-entity render step, reduced to the pose
-// the model would be drawn with: RenderLivingEvent.Pre is posted and the scale its handlers applied is kept.
+// Stand-in for Minecraft 1.21.1, written for this project: the host's living-entity render step, reduced to the poses
+// it draws with, in the game's order: RenderLivingEvent.Pre, the model in a pose of its own, RenderLivingEvent.Post.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -11,10 +11,16 @@ import org.jetbrains.annotations.Nullable;
 public final class LivingEntityRenderer {
     private LivingEntityRenderer() {}
 
-    /** The pose for this frame, or null when a handler cancelled the render. */
-    public static @Nullable PoseStack render(LivingEntity entity) {
-        PoseStack pose = new PoseStack();
-        return NeoForge.EVENT_BUS.post(new RenderLivingEvent.Pre<LivingEntity, Object>(entity, pose)).isCanceled()
-                ? null : pose;
+    /**
+     * The model's scale {x, y, z}, or null when a handler cancelled the render. {@code pose} is left as the shadow and
+     * hit box drawn after the entity see it.
+     */
+    public static float @Nullable [] render(LivingEntity entity, PoseStack pose) {
+        if (NeoForge.EVENT_BUS.post(new RenderLivingEvent.Pre<LivingEntity, Object>(entity, pose)).isCanceled()) return null;
+        pose.pushPose();
+        float[] model = {pose.scaleX(), pose.scaleY(), pose.scaleZ()};
+        pose.popPose();
+        NeoForge.EVENT_BUS.post(new RenderLivingEvent.Post<LivingEntity, Object>(entity, pose));
+        return model;
     }
 }

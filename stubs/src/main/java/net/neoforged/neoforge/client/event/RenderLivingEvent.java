@@ -1,5 +1,5 @@
-// Stand-in for NeoForge 21.1, written for this project: posted on the game bus before a living entity is rendered;
-// handlers transform its pose stack (M, the model type, is not modelled by the host).
+// Stand-in for NeoForge 21.1, written for this project: posted on the game bus before and after a living entity is
+// rendered; handlers transform its pose stack (M, the model type, is not modelled by the host).
 package net.neoforged.neoforge.client.event;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -22,6 +22,12 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M> extends Event
 
     public static class Pre<T extends LivingEntity, M> extends RenderLivingEvent<T, M> implements ICancellableEvent {
         public Pre(T entity, PoseStack poseStack) {
+            super(entity, poseStack);
+        }
+    }
+
+    public static class Post<T extends LivingEntity, M> extends RenderLivingEvent<T, M> {
+        public Post(T entity, PoseStack poseStack) {
             super(entity, poseStack);
         }
     }
