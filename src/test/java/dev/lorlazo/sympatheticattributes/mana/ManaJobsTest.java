@@ -11,7 +11,10 @@ import dev.lorlazo.sympatheticattributes.common.registry.SAAttributes;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: mana regeneration, its pause after hits, respawn and saves, the clamp to a lowered max, the applied delta of addMana. */
+/**
+ * Job 13: mana regeneration, its pause after hits, respawn and saves, the clamp to a lowered max, the applied delta of
+ * addMana.
+ */
 class ManaJobsTest extends SATestHost {
     private ManaApi mana;
 

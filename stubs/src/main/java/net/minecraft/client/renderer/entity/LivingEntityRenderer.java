@@ -16,7 +16,9 @@ public final class LivingEntityRenderer {
      * hit box drawn after the entity see it.
      */
     public static float @Nullable [] render(LivingEntity entity, PoseStack pose) {
-        if (NeoForge.EVENT_BUS.post(new RenderLivingEvent.Pre<LivingEntity, Object>(entity, pose)).isCanceled()) return null;
+        if (NeoForge.EVENT_BUS.post(new RenderLivingEvent.Pre<LivingEntity, Object>(entity, pose)).isCanceled()) {
+            return null;
+        }
         pose.pushPose();
         float[] model = {pose.scaleX(), pose.scaleY(), pose.scaleZ()};
         pose.popPose();

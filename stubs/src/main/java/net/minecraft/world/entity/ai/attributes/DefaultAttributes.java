@@ -25,8 +25,8 @@ public final class DefaultAttributes {
 
     private static AttributeSupplier living() {
         return new AttributeSupplier().add(Attributes.MAX_HEALTH).add(Attributes.MOVEMENT_SPEED).add(Attributes.ARMOR)
-                .add(Attributes.ARMOR_TOUGHNESS).add(Attributes.MAX_ABSORPTION).add(Attributes.STEP_HEIGHT).add(Attributes.SAFE_FALL_DISTANCE)
-                .add(NeoForgeMod.SWIM_SPEED);
+                .add(Attributes.ARMOR_TOUGHNESS).add(Attributes.MAX_ABSORPTION).add(Attributes.STEP_HEIGHT)
+                .add(Attributes.SAFE_FALL_DISTANCE).add(NeoForgeMod.SWIM_SPEED);
     }
 
     /** Every living type with its (mutable) set, for EntityAttributeModificationEvent. */
