@@ -178,7 +178,7 @@ public final class ItemGrantService {
                                   String kind) {
         for (ItemAttributeGrant g : list) {
             if (!matchesGrant(pl, g)) continue;
-            LogicalAttributeDefinition def = (LogicalAttributeDefinition) SympatheticAttributesApi.attributes()
+            LogicalAttributeDefinition def = SympatheticAttributesApi.attributes()
                     .resolve(g.attributeId()).orElse(null);
             // Grants naming an attribute that does not resolve are skipped without notice.
             if (def == null) continue;

@@ -57,7 +57,7 @@ public final class SATooltip {
                     .withStyle(ChatFormatting.GRAY));
 
             for (ItemAttributeGrant grant : entry.getValue()) {
-                LogicalAttributeDefinition def = (LogicalAttributeDefinition) SympatheticAttributesApi.attributes()
+                LogicalAttributeDefinition def = SympatheticAttributesApi.attributes()
                         .resolve(grant.attributeId()).orElse(null);
                 // An attribute that does not resolve falls back to its id path and is formatted as
                 // a signed value.

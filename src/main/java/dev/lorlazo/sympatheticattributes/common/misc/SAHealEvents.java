@@ -70,7 +70,7 @@ public final class SAHealEvents {
 			double cap = entity.getMaxHealth() * overhealRatio;
 			// Lazy reconcile: treat the cushion as gone once damage has stripped it, so a later heal cannot
 			// resurrect the absorption cap from stale bookkeeping.
-			double tracked = Math.min(entity.getData(SAAttachments.OVERHEAL_POOL.get()), (double) entity.getAbsorptionAmount());
+			double tracked = Math.min(entity.getData(SAAttachments.OVERHEAL_POOL.get()), entity.getAbsorptionAmount());
 			// Only the remaining room is added: cap 10, tracked 8, excess 3 adds 2. Excess beyond
 			// the cap is dropped.
 			double add = Math.min(excess, Math.max(0.0, cap - tracked));
@@ -93,7 +93,7 @@ public final class SAHealEvents {
 		double tracked = entity.getData(SAAttachments.OVERHEAL_POOL.get());
 		// A zero pool needs no reconcile and is never written here.
 		if (tracked > 0.0) {
-			double clamped = Math.min(tracked, (double) entity.getAbsorptionAmount());
+			double clamped = Math.min(tracked, entity.getAbsorptionAmount());
 			if (clamped != tracked) {
 				entity.setData(SAAttachments.OVERHEAL_POOL.get(), clamped);
 				cushion(entity, clamped);

@@ -35,7 +35,7 @@ public final class RangedMath {
             return vanillaTicks; // unreachable given MIN_FACTOR > 0, kept defensive
         }
         // Floor at 1 tick, clamp to the int range.
-        return (int) Math.max(1D, Math.min((double) Integer.MAX_VALUE, scaled));
+        return (int) Math.max(1D, Math.min(Integer.MAX_VALUE, scaled));
     }
 
     /**
@@ -51,7 +51,7 @@ public final class RangedMath {
         if (!Double.isFinite(scaled)) {
             return vanillaTicksUsed;
         }
-        return (int) Math.min((double) Integer.MAX_VALUE, Math.floor(scaled));
+        return (int) Math.min(Integer.MAX_VALUE, Math.floor(scaled));
     }
 
     /**
@@ -84,7 +84,7 @@ public final class RangedMath {
         double nextCarry = Math.max(0.0D, Math.min(Math.nextDown(1.0D), frames - whole));
         // Without recharge the clock never goes below 2. With recharge it may go negative, down to
         // -Integer.MAX_VALUE.
-        int next = (int) Math.max(recharge ? -(double) Integer.MAX_VALUE : 2D, Math.min((double) Integer.MAX_VALUE, remaining - whole));
+        int next = (int) Math.max(recharge ? -Integer.MAX_VALUE : 2D, Math.min(Integer.MAX_VALUE, remaining - whole));
         return new UseClockStep(next, nextCarry);
     }
 
