@@ -58,9 +58,8 @@ public final class SABootstrap {
         // attached above has run on this bus.
         modBus.addListener(SAEntityAttributes::onModifyAttributes);
 
-        // The API version is a literal here and does not follow any other source.
         SympatheticAttributes.LOGGER.info("Sympathetic Attributes core bootstrapped (API {})",
-                "0.3.0");
+                SympatheticAttributesApi.API_VERSION);
     }
 
     /** Bound during {@link #init}; non-null afterwards. */

@@ -122,7 +122,7 @@ public final class SACommandSupport {
             double amount;
             try { amount = ValueFormat.parsePercentOrRatio(amountStr); } catch (IllegalArgumentException e) { throw BAD_GRANT.create(); }
             ModifierOpType finalOp = op != null ? op : def.recommendedOp();
-            grants.add(new ItemAttributeGrant(def.id(), amount, finalOp, activation, curiosSlot, false, true, Optional.empty(), 2));
+            grants.add(new ItemAttributeGrant(def.id(), amount, finalOp, activation, curiosSlot, false, true, Optional.empty(), ItemAttributeGrant.SCHEMA_VERSION));
         }
         if (grants.isEmpty()) throw BAD_GRANT.create();
         return grants;

@@ -157,8 +157,7 @@ public final class SACommands {
         int applied = 0;
         for (Entity e : targets) {
             if (e instanceof LivingEntity living) {
-                // A duration of -1 means the grant never expires
-                DirectAttributeGrant grant = duration == -1L
+                DirectAttributeGrant grant = duration == DurationParser.PERMANENT
                         ? DirectAttributeGrant.permanent(sourceId, def.id(), amount, op, now, death)
                         : DirectAttributeGrant.timed(sourceId, def.id(), amount, op, now, duration, death);
                 // Only grants that addGrant accepts are counted, so the reported count can be
@@ -324,7 +323,7 @@ public final class SACommands {
         // This edits the held stack in place, always using the attribute's recommended op.
         ItemGrantEditor.add(held, new ItemAttributeGrant(
                 def.id(), amount, def.recommendedOp(), activation.location(), activation.curiosSlot(), false, true,
-                Optional.empty(), 2));
+                Optional.empty(), ItemAttributeGrant.SCHEMA_VERSION));
         ctx.getSource().sendSuccess(() -> Component.translatable("commands.sympathetic_attributes.helditem.added", def.id().getPath()), true);
         return 1;
     }
@@ -383,11 +382,11 @@ public final class SACommands {
 
     private static long optionalDuration(CommandContext<CommandSourceStack> ctx) {
         try {
-            // An absent duration and one that parseTicks rejects both yield -1, so a mistyped
-            // duration silently produces a permanent grant.
+            // An absent duration and one that parseTicks rejects both yield PERMANENT, so a
+            // mistyped duration silently produces a permanent grant.
             return DurationParser.parseTicks(StringArgumentType.getString(ctx, "duration"));
         } catch (IllegalArgumentException e) {
-            return -1L;
+            return DurationParser.PERMANENT;
         }
     }
 

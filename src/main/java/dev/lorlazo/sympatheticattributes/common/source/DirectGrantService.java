@@ -66,7 +66,7 @@ public final class DirectGrantService {
         if (!current.canAccept(grant.sourceId())) {
             SympatheticAttributes.LOGGER.warn(
                     "Ignoring grant source {} on entity {}: direct-grant cap ({}) reached",
-                    grant.sourceId(), entity.getUUID(), 512);
+                    grant.sourceId(), entity.getUUID(), AttributeGrantList.MAX_GRANTS);
             return false;
         }
         AttributeGrantList updated = current.withUpserted(grant);
