@@ -166,8 +166,7 @@ public final class SACommands {
             }
         }
         final int count = applied;
-        final String src = sourceId.toString();
-        ctx.getSource().sendSuccess(() -> Component.translatable("commands.sympathetic_attributes.add.success", count, def.id().getPath(), src), true);
+        ctx.getSource().sendSuccess(() -> Component.translatable("commands.sympathetic_attributes.add.success", count, def.id().getPath(), sourceId.toString()), true);
         return count;
     }
 
@@ -336,8 +335,7 @@ public final class SACommands {
         int removed = attr.equalsIgnoreCase("all")
                 ? ItemGrantEditor.clear(held)
                 : ItemGrantEditor.removeByAttribute(held, SACommandSupport.resolveAttribute(attr).id());
-        final int r = removed;
-        ctx.getSource().sendSuccess(() -> Component.translatable("commands.sympathetic_attributes.helditem.removed", r), true);
+        ctx.getSource().sendSuccess(() -> Component.translatable("commands.sympathetic_attributes.helditem.removed", removed), true);
         return removed;
     }
 
