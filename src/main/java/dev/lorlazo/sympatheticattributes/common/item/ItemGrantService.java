@@ -175,7 +175,7 @@ public final class ItemGrantService {
 
     private static void addGrants(List<ItemAttributeGrant> list, Placed pl,
                                   Map<Holder<Attribute>, Map<ResourceLocation, Desired>> desired,
-                                  String kind) {
+                                  String origin) {
         for (ItemAttributeGrant g : list) {
             if (!matchesGrant(pl, g)) continue;
             LogicalAttributeDefinition def = SympatheticAttributesApi.attributes()
@@ -191,7 +191,7 @@ public final class ItemGrantService {
             }
             // Grants with the same source, slot and origin share one id. On the same backing, the
             // later one replaces the earlier.
-            ResourceLocation id = itemModifierId(pl.slotKey, kind, g.sourceId());
+            ResourceLocation id = itemModifierId(pl.slotKey, origin, g.sourceId());
             desired.computeIfAbsent(def.backing(), h -> new HashMap<>())
                     .put(id, new Desired(amount, g.operation().vanilla()));
         }

@@ -67,11 +67,11 @@ public final class RangedMath {
         return advanceUseClock(remaining, timeBonus, carry, false);
     }
 
-    /** @param recharge no lower floor of 2 on the resulting clock */
-    public static UseClockStep advanceUseClock(int remaining, double timeBonus, double carry, boolean recharge) {
-        // Without recharge, a clock at 1 or below is left alone. A zero bonus also clears the
+    /** @param releaseUse no lower floor of 2 on the resulting clock */
+    public static UseClockStep advanceUseClock(int remaining, double timeBonus, double carry, boolean releaseUse) {
+        // Without releaseUse, a clock at 1 or below is left alone. A zero bonus also clears the
         // carry.
-        if ((!recharge && remaining <= 1) || timeBonus == 0.0D) {
+        if ((!releaseUse && remaining <= 1) || timeBonus == 0.0D) {
             return new UseClockStep(remaining, 0.0D);
         }
         // The incoming carry is clamped to [0, 1), and a non-finite carry restarts at 0.
@@ -82,9 +82,9 @@ public final class RangedMath {
         double frames = safeCarry + factor(timeBonus) - 1.0D;
         double whole = Math.floor(frames + 1.0E-9D); // absorbs representation noise
         double nextCarry = Math.max(0.0D, Math.min(Math.nextDown(1.0D), frames - whole));
-        // Without recharge the clock never goes below 2. With recharge it may go negative, down to
-        // -Integer.MAX_VALUE.
-        int next = (int) Math.max(recharge ? -Integer.MAX_VALUE : 2D, Math.min(Integer.MAX_VALUE, remaining - whole));
+        // Without releaseUse the clock never goes below 2. With releaseUse it may go negative, down
+        // to -Integer.MAX_VALUE.
+        int next = (int) Math.max(releaseUse ? -Integer.MAX_VALUE : 2D, Math.min(Integer.MAX_VALUE, remaining - whole));
         return new UseClockStep(next, nextCarry);
     }
 

@@ -56,7 +56,7 @@ public final class SARangedEvents {
         // A duration higher than the one we last advanced means a new draw:
         // drop the carried fraction.
         int lastRemaining = shooter.getData(SAAttachments.DRAW_CLOCK_LAST_REMAINING);
-        double reloadCarry = event.getDuration() > lastRemaining
+        double carry = event.getDuration() > lastRemaining
                 ? 0
                 : shooter.getData(SAAttachments.DRAW_CLOCK_CARRY);
         // The carry holds the fractional tick left over from the previous step, so partial draw
@@ -64,7 +64,7 @@ public final class SARangedEvents {
         var step = RangedMath.advanceUseClock(
                 event.getDuration(),
                 RangedSupport.drawSpeed(shooter),
-                reloadCarry,
+                carry,
                 releaseUse);
         shooter.setData(SAAttachments.DRAW_CLOCK_CARRY, step.carry());
         // The duration is decremented once before the next tick, so store the value expected then.

@@ -18,7 +18,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
  * <ul>
  *   <li>{@link #onEntityJoin} — re-apply persisted grants when an entity
  *       (re)enters a level.</li>
- *   <li>{@link #onPlayerClone} — copy grants across respawn, dropping DROP-flagged
+ *   <li>{@link #onPlayerClone} — copy grants across respawn, dropping REMOVE_ON_DEATH
  *       entries on death.</li>
  *   <li>{@link #onEntityTick} — periodic sweep that drops expired timed grants.</li>
  * </ul>
@@ -52,7 +52,7 @@ public final class SAGrantEvents {
         // Without an attachment on the old player, the new one starts with none.
         if (!original.hasData(SAAttachments.DIRECT_GRANTS)) return;
         AttributeGrantList old = original.getData(SAAttachments.DIRECT_GRANTS);
-        // retainedThroughDeath removes DROP grants; full returns everything.
+        // retainedThroughDeath removes REMOVE_ON_DEATH grants; full returns everything.
         AttributeGrantList copy = event.isWasDeath() ? old.retainedThroughDeath() : old;
         // An empty result skips setData, leaving no attachment; reconcile and the sweep treat that
         // as no grants.
