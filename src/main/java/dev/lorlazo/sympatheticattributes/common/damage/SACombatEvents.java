@@ -6,12 +6,14 @@ import dev.lorlazo.sympatheticattributes.common.math.SAMath;
 import dev.lorlazo.sympatheticattributes.common.registry.SAAttachments;
 import dev.lorlazo.sympatheticattributes.common.registry.SAAttributes;
 
+import net.minecraft.core.Holder;
 import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -292,13 +294,13 @@ public final class SACombatEvents {
 
     // ------------------------------------------------------------------ helpers
 
-    private static double value(LivingEntity entity, net.minecraft.core.Holder<Attribute> attribute) {
+    private static double value(LivingEntity entity, Holder<Attribute> attribute) {
         // An entity without the attribute reads as 0, which leaves every dependent effect off.
         var inst = entity.getAttribute(attribute);
         return inst == null ? 0.0 : inst.getValue();
     }
 
-    private static double outgoing(LivingEntity entity, net.minecraft.core.Holder<Attribute> attribute) {
+    private static double outgoing(LivingEntity entity, Holder<Attribute> attribute) {
         return SAMath.outgoingMultiplier(value(entity, attribute), 0.0);
     }
 
@@ -307,7 +309,7 @@ public final class SACombatEvents {
      * falling back to the attacker's arrow damage attribute.
      */
     private static double arrowDamageMultiplier(DamageSource source, LivingEntity attacker) {
-        if (source.getDirectEntity() instanceof net.minecraft.world.entity.projectile.Projectile projectile
+        if (source.getDirectEntity() instanceof Projectile projectile
                 && projectile.hasData(SAAttachments.ARROW_DAMAGE_MULTIPLIER.get())) {
             double snapshot = projectile.getData(SAAttachments.ARROW_DAMAGE_MULTIPLIER.get());
             // A NaN, infinite or negative snapshot is ignored, and the attacker's current arrow

@@ -53,7 +53,7 @@ public final class SANetwork {
         PayloadRegistrar r = event.registrar("1");
         r.playToServer(RequestAttributeSnapshotPayload.TYPE, RequestAttributeSnapshotPayload.STREAM_CODEC, SANetwork::handleRequest);
         r.playToClient(AttributeSnapshotPayload.TYPE, AttributeSnapshotPayload.STREAM_CODEC,
-                (p, ctx) -> ctx.enqueueWork(() -> dev.lorlazo.sympatheticattributes.common.network.ClientPayloadHooks.onSnapshot.accept(p)));
+                (p, ctx) -> ctx.enqueueWork(() -> ClientPayloadHooks.onSnapshot.accept(p)));
     }
 
     private static void handleRequest(RequestAttributeSnapshotPayload payload, IPayloadContext context) {
