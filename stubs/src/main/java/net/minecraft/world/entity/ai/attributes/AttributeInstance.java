@@ -15,7 +15,6 @@ import org.jetbrains.annotations.Nullable;
 public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private final Set<ResourceLocation> permanent = new LinkedHashSet<>();
     private double baseValue;
 
     public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
@@ -42,7 +41,6 @@ public class AttributeInstance {
 
     public void addOrUpdateTransientModifier(AttributeModifier modifier) {
         modifiers.put(modifier.id(), modifier);
-        permanent.remove(modifier.id());
     }
 
     public void addTransientModifier(AttributeModifier modifier) {
@@ -50,13 +48,12 @@ public class AttributeInstance {
         addOrUpdateTransientModifier(modifier);
     }
 
+    /** The host saves no attributes, so a permanent modifier acts as a transient one. */
     public void addPermanentModifier(AttributeModifier modifier) {
         addTransientModifier(modifier);
-        permanent.add(modifier.id());
     }
 
     public boolean removeModifier(ResourceLocation id) {
-        permanent.remove(id);
         return modifiers.remove(id) != null;
     }
 
